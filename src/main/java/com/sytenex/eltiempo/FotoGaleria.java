@@ -226,6 +226,7 @@ public class FotoGaleria extends Activity {
 					URL url = null;
 					url = new URL(getString(R.string.url));
 					SAXParserFactory spf = SAXParserFactory.newInstance();
+					spf.setNamespaceAware(true);
 					SAXParser sp = spf.newSAXParser();
 					XMLReader xr = sp.getXMLReader();
 					ExampleHandler myExampleHandler = new ExampleHandler();

@@ -302,6 +302,7 @@ public class FotoGaleria2 extends Activity {
 					url = new URL(FotoGaleria2.this
 							.getString(R.string.url));
 					SAXParserFactory spf = SAXParserFactory.newInstance();
+					spf.setNamespaceAware(true);
 					SAXParser sp = spf.newSAXParser();
 					XMLReader xr = sp.getXMLReader();
 

@@ -36,7 +36,6 @@ import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
-import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
 import com.sytenex.eltiempo.aplicacion.ElTiempoAplicacion;
 import com.sytenex.eltiempo.json.RestJsonClient;
@@ -53,6 +52,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutionException;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -438,27 +438,16 @@ public class GoogleMaps1 extends FragmentActivity implements SeekBar.OnSeekBarCh
 	}
 	
 	 /**
-	  * Starts an Ion download whose callback puts the bitmap into imageView when it arrives. The
-	  * return value is taken from imageView at call time, not from this download.
+	  * Downloads the image with Ion and waits for it, so it runs on the worker thread. A failed
+	  * download gives null.
 	  */
 	 Bitmap downloadFile(String fileUrl)throws IOException {
-	        Ion.with(this)
-	        .load(fileUrl)
-	        .asBitmap()
-	        .setCallback(new FutureCallback<Bitmap>() {
-	            @Override
-	            public void onCompleted(Exception e, Bitmap bmImg) {
-	                
-	            	if (bmImg != null) {
-	            		imageView.setImageBitmap(bmImg);			
-	            	}
-	            }
-	        });
-	        
-	        // The download is asynchronous: this returns whatever bitmap the view currently shows
-	        if (imageView != null && imageView.getDrawable()!=null) {
-				return ((BitmapDrawable)imageView.getDrawable()).getBitmap();
-			} else return null;
+	        try {
+	        	return Ion.with(this).load(fileUrl).asBitmap().get();
+	        } catch (InterruptedException | ExecutionException e) {
+	        	e.printStackTrace();
+	        	return null;
+	        }
 	  }
 	 
 	 @Override

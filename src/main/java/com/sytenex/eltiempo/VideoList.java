@@ -261,7 +261,7 @@ public class VideoList extends Activity {
 		try {
 			URL url = new URL(getString(R.string.json_eltiempo));
 						
-			List<VideoDTO> objeto = ParseoObjetosApi.getObjetosUrl(url.toString(), getApplicationContext(), "Video");
+			List<VideoDTO> objeto = (List<VideoDTO>) ParseoObjetosApi.getObjetosUrl(url.toString(), getApplicationContext(), "Video");
 		
 			for(int i = 0; i < objeto.size(); i++){
 				// The first video whose programRef contains "821" becomes the featured one. The

@@ -230,10 +230,9 @@ public class VisorImagenGallery extends Activity{
             img.setLayoutParams(new Gallery.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             img.setScaleType(ImageView.ScaleType.FIT_XY);
             img.setPadding(1,1,1,1);
-            img.setTag("http://www.media.example/ssp_director/p.php?a="+listaThumb.get(position));
+            img.setTag(getString(R.string.path_url)+listaThumb.get(position));
             
-            // The image is loaded asynchronously into img; the tag set above carries a different
-            // URL from the one loaded here.
+            // The image is loaded asynchronously into img, while its tag still names this URL.
             loader.DisplayImage(getString(R.string.path_url)+listaThumb.get(position), activity, img);
 			return img;
 		}

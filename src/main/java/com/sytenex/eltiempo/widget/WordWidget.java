@@ -46,7 +46,6 @@ public class WordWidget extends AppWidgetProvider {
 
 	private static final String CODE_REFRESH = "com.sytenex.eltiempo.widget.CODE_REFRESH";
 	private static final String CODE_NEXT = "com.sytenex.eltiempo.widget.CODE_NEXT";
-	private static final String JSON_URL = "http://www.rtve.es/eltiempo/mobile/getTiempoActualLocalidades.json?ids=";
 	private static final String TAG = WordWidget.class.getSimpleName();
 	private PrevisionesListPorIds listadoPrevisionesPorIds = new PrevisionesListPorIds();
 	private ElTiempoAplicacion app;
@@ -233,8 +232,8 @@ public class WordWidget extends AppWidgetProvider {
 		// With no saved cities there is nothing to request, so the widget shows the message layout
 		// instead.
 		if (app.ciudadesDatahelper.selectAll().size() > 0) {
-			Log.i(TAG, "Llamada json: "+JSON_URL+json_ids);
-			async.execute(JSON_URL+json_ids);
+			Log.i(TAG, "Llamada json: "+context.getString(R.string.url_guardadas)+json_ids);
+			async.execute(context.getString(R.string.url_guardadas)+json_ids);
 		} else {
 			updateViews = new RemoteViews(context.getPackageName(), R.layout.widget_message);
 			appWidgetManager.updateAppWidget(appWidgetId, updateViews);
