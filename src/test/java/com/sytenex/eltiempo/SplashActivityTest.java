@@ -2,6 +2,7 @@ package com.sytenex.eltiempo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,8 @@ import android.content.pm.PackageManager;
 import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import com.sytenex.eltiempo.aplicacion.ElTiempoAplicacion;
 import com.sytenex.eltiempo.host.GeocoderShim;
@@ -27,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** Job 1, the start; primerArranque is also the README's start command. */
 public class SplashActivityTest extends PruebaApp {
@@ -88,6 +92,67 @@ public class SplashActivityTest extends PruebaApp {
 		guardarPng(tabs.getWindow().getDecorView(), png);
 		System.out.println("Captura: " + png.getAbsolutePath());
 		assertTrue(png.length() > 0);
+	}
+
+	@Test
+	public void conCiudadGuardadaAbreLasPestanas() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		((ElTiempoAplicacion) app).getCiudadesDatahelper().insert("8019", "Barcelona");
+		((ElTiempoAplicacion) app).getCiudadesDatahelper().insert("28079", "Madrid");
+		SplashActivity splash = arrancarConPermisos();
+		// No question: the saved cities' forecasts are loaded and the tabs start.
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		esperar(() -> shadowOf(splash).peekNextStartedActivity() != null);
+		Intent siguiente = shadowOf(splash).getNextStartedActivity();
+		assertEquals(ElTiempo.class.getName(), siguiente.getComponent().getClassName());
+		ElTiempo tabs = Robolectric.buildActivity(ElTiempo.class, siguiente).setup().get();
+		Prevision prevision = (Prevision) tabs.getLocalActivityManager().getCurrentActivity();
+		assertEquals("Barcelona", prevision.localidad.getText().toString());
+	}
+
+	@Test
+	public void cancelarAbreLaBusqueda() throws Exception {
+		SplashActivity splash = arrancarConPermisos();
+		AlertDialog pregunta = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		pulsar(pregunta, DialogInterface.BUTTON_NEGATIVE);
+		Intent siguiente = shadowOf(splash).getNextStartedActivity();
+		assertEquals(LocationGPS.class.getName(), siguiente.getComponent().getClassName());
+		assertTrue(siguiente.getBooleanExtra("Inicio", false));
+		assertTrue(splash.isFinishing());
+	}
+
+	@Test
+	public void sinConexionMuestraError() throws Exception {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+		for (int tipo : new int[] { ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE }) {
+			shadowOf(cm).setNetworkInfo(tipo, ShadowNetworkInfo.newInstance(
+					NetworkInfo.DetailedState.DISCONNECTED, tipo, 0, false, NetworkInfo.State.DISCONNECTED));
+		}
+		SplashActivity splash = arrancarConPermisos();
+		AlertDialog error = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(splash.getText(R.string.error_con_conexion).toString(),
+				shadowOf(error).getMessage().toString());
+		pulsar(error, DialogInterface.BUTTON_POSITIVE);
+		assertTrue(splash.isFinishing());
+		assertNull(shadowOf(splash).getNextStartedActivity());
+	}
+
+	/** Permissions granted beforehand, so the start goes straight on without asking. */
+	private SplashActivity arrancarConPermisos() {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+				android.Manifest.permission.ACCESS_FINE_LOCATION,
+				android.Manifest.permission.ACCESS_COARSE_LOCATION,
+				android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		assertNull(shadowOf(splash).getLastRequestedPermission());
+		return splash;
+	}
+
+	/** A dialog button's click reaches its listener through the main looper. */
+	private static void pulsar(AlertDialog dialogo, int boton) {
+		dialogo.getButton(boton).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
 	}
 
 }

@@ -1,0 +1,56 @@
+package com.sytenex.eltiempo.modelado;
+
+import static org.junit.Assert.assertEquals;
+
+import com.sytenex.eltiempo.host.PruebaApp;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.Test;
+
+/** PrevisionesListPorIds.init: observations and stations paired, a stale first day replaced. */
+public class PrevisionesListPorIdsTest extends PruebaApp {
+
+	@Test
+	public void descartaPrimerDiaViejoYAnadeUnoVacio() throws Exception {
+		long hoy = System.currentTimeMillis();
+		long dia = 86400000L;
+		JSONObject json = new JSONObject("{\"observaciones\":["
+				+ "{\"nameStation\":\"Obs A\",\"temperatura\":5},{\"nameStation\":\"Obs B\",\"temperatura\":9}],"
+				+ "\"estaciones\":["
+				+ "{\"id\":1,\"nombre\":\"A\",\"traduccion\":\"Trad A\",\"previsiones\":[{\"fecha\":" + (hoy - 2 * dia)
+				+ ",\"tempMax\":1},{\"fecha\":" + hoy + ",\"tempMax\":2},{\"fecha\":" + (hoy + 2 * dia) + ",\"tempMax\":3}]},"
+				+ "{\"id\":2,\"nombre\":\"B\",\"previsiones\":[{\"fecha\":" + hoy + ",\"tempMax\":7},{\"fecha\":"
+				+ (hoy + 2 * dia) + ",\"tempMax\":8}]}]}");
+		PrevisionesListPorIds porIds = new PrevisionesListPorIds();
+		porIds.init(json);
+
+		PrevisionesList a = porIds.getDiasPrevisiones().get(0);
+		PrevisionesList b = porIds.getDiasPrevisiones().get(1);
+		assertEquals("Trad A", a.getNameStation());
+		assertEquals(Integer.valueOf(5), a.getTemperatura());
+		assertEquals(Integer.valueOf(1), a.getId());
+		// The stale day is gone, the others move up and a blank day keeps the count.
+		assertEquals(listOf(2, 3, 0), maximas(a));
+		assertEquals(0L, a.getDiasPrevisiones().get(2).getFecha());
+		// A station starting today is left as it came.
+		assertEquals("Obs B", b.getNameStation());
+		assertEquals("B", b.getNombre());
+		assertEquals(Integer.valueOf(9), b.getTemperatura());
+		assertEquals(listOf(7, 8), maximas(b));
+	}
+
+	private static List<Integer> maximas(PrevisionesList estacion) {
+		List<Integer> maximas = new ArrayList<Integer>();
+		for (PrevisionDia d : estacion.getDiasPrevisiones()) {
+			maximas.add(d.getTempMax());
+		}
+		return maximas;
+	}
+
+	private static List<Integer> listOf(Integer... valores) {
+		return java.util.Arrays.asList(valores);
+	}
+}
