@@ -1,0 +1,147 @@
+package com.sytenex.eltiempo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.sytenex.eltiempo.aplicacion.ElTiempoAplicacion;
+import com.sytenex.eltiempo.host.PruebaApp;
+import com.sytenex.eltiempo.modelado.PrevisionDia;
+import com.sytenex.eltiempo.modelado.PrevisionesList;
+import com.sytenex.eltiempo.util.SunriseSunset;
+import com.sytenex.eltiempo.util.Utils;
+
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Date;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** Job 2: the forecast tab, its weather scene and the city carousel. */
+public class PrevisionTest extends PruebaApp {
+
+	static final String[] SEMANA = { "Dom", "Lun", "Mar", "Mi\u00e9", "Jue", "Vie", "S\u00e1b" };
+	static final String[] MESES = { "Enero", "Febrero", "Marzo", "Abril", "Mayo", "Junio", "Julio",
+			"Agosto", "Septiembre", "Octubre", "Noviembre", "Diciembre" };
+
+	/** Saves Madrid and Barcelona, lets the start load their forecasts and builds the tabs it opens. */
+	static ElTiempo abrirConDosCiudades() throws Exception {
+		ElTiempoAplicacion app = (ElTiempoAplicacion) RuntimeEnvironment.getApplication();
+		app.getCiudadesDatahelper().insert("28079", "Madrid");
+		app.getCiudadesDatahelper().insert("8019", "Barcelona");
+		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+				Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		esperar(() -> shadowOf(splash).peekNextStartedActivity() != null);
+		Intent siguiente = shadowOf(splash).getNextStartedActivity();
+		assertEquals(ElTiempo.class.getName(), siguiente.getComponent().getClassName());
+		return Robolectric.buildActivity(ElTiempo.class, siguiente).setup().get();
+	}
+
+	static int fondo(View v) {
+		return shadowOf(v.getBackground()).getCreatedFromResId();
+	}
+
+	@Test
+	public void previsionYSwipeCambiaCiudad() throws Exception {
+		ElTiempoAplicacion app = (ElTiempoAplicacion) RuntimeEnvironment.getApplication();
+		ElTiempo tabs = abrirConDosCiudades();
+		Prevision prevision = (Prevision) tabs.getLocalActivityManager().getCurrentActivity();
+		esperar(() -> prevision.gridview.getChildCount() == 6);
+		PrevisionesList madrid = app.getListadoPrevisionesPorIds().getDiasPrevisiones().get(0);
+		PrevisionDia hoy = madrid.getDiasPrevisiones().get(0);
+
+		// First city: name, current temperature and hour, min/max, date.
+		assertEquals("Madrid", prevision.localidad.getText().toString());
+		assertEquals("Temperatura actual (" + (madrid.getHora() + 1) + " horas): " + madrid.getTemperatura()
+				+ "\u00baC", prevision.temperaturaActual.getText().toString());
+		assertEquals(hoy.getTempMin() + "\u00baC /" + hoy.getTempMax() + "\u00baC",
+				prevision.minMax.getText().toString());
+		Calendar c = Calendar.getInstance();
+		int diaSemana = c.get(Calendar.DAY_OF_WEEK);
+		assertEquals(SEMANA[diaSemana - 1] + ", " + c.get(Calendar.DAY_OF_MONTH) + " de "
+				+ MESES[c.get(Calendar.MONTH)], prevision.fecha.getText().toString());
+
+		// Six cells from tomorrow: day name, icon of that day's sky, min/max.
+		for (int i = 0; i < 6; i++) {
+			View celda = prevision.gridview.getChildAt(i);
+			PrevisionDia dia = madrid.getDiasPrevisiones().get(i + 1);
+			assertEquals(SEMANA[(diaSemana + i) % 7], ((TextView) celda.findViewById(R.id.text)).getText().toString());
+			assertEquals(dia.getTempMin() + "\u00ba/" + dia.getTempMax() + "\u00ba",
+					((TextView) celda.findViewById(R.id.temp1)).getText().toString());
+			int icono = shadowOf(((ImageView) celda.findViewById(R.id.img)).getDrawable()).getCreatedFromResId();
+			assertTrue(Arrays.asList(Utils.obtenerImagenNuevaWidget(dia.getCieloAM()),
+					Utils.obtenerImagenNuevaWidget(dia.getCieloPM())).contains(icono));
+		}
+
+		// The scene for the sky shown now. The app works the day out in UTC ("Madrid" is no zone
+		// id, so Java gives GMT) and calls it night only after that day's sunset.
+		String cielo = prevision.obtenerMananaTarde(0);
+		boolean noche = new Date().after(
+				new SunriseSunset(madrid.getLatitud(), madrid.getLongitud(), new Date(), 0).getSunset());
+		boolean cubierto = cielo.matches("MUY_NUBOSO.*|CUBIERTO.*|LLOVIZNA|NUBE_NIEVE");
+		boolean conSol = Arrays.asList("SOL", "POCO_NUBOSO", "INTERVALO_NUBOSO", "NUBE_ALTA").contains(cielo);
+		View fondo = prevision.findViewById(R.id.background);
+		View estado = prevision.findViewById(R.id.imagestado);
+		assertEquals(View.VISIBLE, fondo.getVisibility());
+		assertEquals(cielo, cubierto ? R.drawable.backgroundlluvia
+				: noche ? R.drawable.noche_despejada : R.drawable.background, fondo(fondo));
+		assertEquals(cielo, conSol, estado.getVisibility() == View.VISIBLE);
+		if (conSol) {
+			assertEquals(cielo, noche ? R.drawable.luna_small : R.drawable.sun03, fondo(estado));
+		}
+		assertEquals(cielo, !cielo.equals("SOL"),
+				prevision.findViewById(R.id.imageView04).getVisibility() == View.VISIBLE);
+		assertEquals(cielo, Utils.arrayLLuvia.contains(cielo),
+				prevision.findViewById(R.id.animacionLluvia).getVisibility() == View.VISIBLE);
+		assertEquals(cielo, Utils.arrayNieve.contains(cielo),
+				prevision.findViewById(R.id.animacionNieve).getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, prevision.findViewById(R.id.animacionViento).getVisibility());
+
+		// A swipe to the left brings the second city: name, dot and current screen.
+		int ancho = prevision.space.getWidth();
+		float x = ancho * 0.8f, y = prevision.space.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		prevision.space.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 5; i++) {
+			prevision.space.dispatchTouchEvent(
+					MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x - i * ancho * 0.1f, y, 0));
+		}
+		prevision.space.dispatchTouchEvent(
+				MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x - ancho * 0.55f, y, 0));
+		// The carousel settles as the screen is drawn (the host draws nothing by itself).
+		View pantalla = prevision.getWindow().getDecorView();
+		Canvas lienzo = new Canvas(Bitmap.createBitmap(pantalla.getWidth(), pantalla.getHeight(), Bitmap.Config.ARGB_8888));
+		esperar(() -> {
+			pantalla.draw(lienzo);
+			return prevision.space.getScrollX() == ancho;
+		});
+		assertEquals("Barcelona", prevision.localidad.getText().toString());
+		assertEquals(1, app.getCurrentScreen());
+		assertEquals(15, prevision.botoneraFavoritos.getChildAt(0).getLayoutParams().width);
+		assertEquals(25, prevision.botoneraFavoritos.getChildAt(1).getLayoutParams().width);
+
+		// Back asks before leaving.
+		prevision.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		AlertDialog pregunta = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(pregunta.isShowing());
+		assertEquals(prevision.getString(R.string.seguro_salir_app), shadowOf(pregunta).getMessage().toString());
+		assertFalse(prevision.isFinishing());
+	}
+}
