@@ -5,9 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.SystemClock;
@@ -29,7 +27,6 @@ import java.util.Calendar;
 import java.util.Date;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -40,20 +37,6 @@ public class PrevisionTest extends PruebaApp {
 	static final String[] MESES = { "Enero", "Febrero", "Marzo", "Abril", "Mayo", "Junio", "Julio",
 			"Agosto", "Septiembre", "Octubre", "Noviembre", "Diciembre" };
 
-	/** Saves Madrid and Barcelona, lets the start load their forecasts and builds the tabs it opens. */
-	static ElTiempo abrirConDosCiudades() throws Exception {
-		ElTiempoAplicacion app = (ElTiempoAplicacion) RuntimeEnvironment.getApplication();
-		app.getCiudadesDatahelper().insert("28079", "Madrid");
-		app.getCiudadesDatahelper().insert("8019", "Barcelona");
-		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-				Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-		esperar(() -> shadowOf(splash).peekNextStartedActivity() != null);
-		Intent siguiente = shadowOf(splash).getNextStartedActivity();
-		assertEquals(ElTiempo.class.getName(), siguiente.getComponent().getClassName());
-		return Robolectric.buildActivity(ElTiempo.class, siguiente).setup().get();
-	}
-
 	static int fondo(View v) {
 		return shadowOf(v.getBackground()).getCreatedFromResId();
 	}
@@ -61,7 +44,7 @@ public class PrevisionTest extends PruebaApp {
 	@Test
 	public void previsionYSwipeCambiaCiudad() throws Exception {
 		ElTiempoAplicacion app = (ElTiempoAplicacion) RuntimeEnvironment.getApplication();
-		ElTiempo tabs = abrirConDosCiudades();
+		ElTiempo tabs = abrirPestanas("28079", "Madrid", "8019", "Barcelona");
 		Prevision prevision = (Prevision) tabs.getLocalActivityManager().getCurrentActivity();
 		esperar(() -> prevision.gridview.getChildCount() == 6);
 		PrevisionesList madrid = app.getListadoPrevisionesPorIds().getDiasPrevisiones().get(0);

@@ -51,7 +51,7 @@ public class ShowChartTest extends PruebaApp {
 		SensorManager sensores = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
 		Sensor orientacion = ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION);
 		shadowOf(sensores).addSensor(orientacion);
-		ElTiempo tabs = PrevisionTest.abrirConDosCiudades();
+		ElTiempo tabs = abrirPestanas("28079", "Madrid", "8019", "Barcelona");
 		List<PrevisionesList> ciudades = app.getListadoPrevisionesPorIds().getDiasPrevisiones();
 
 		// The phone, upright, is rolled past 45 degrees on the forecast tab.

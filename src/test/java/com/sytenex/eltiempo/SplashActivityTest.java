@@ -96,16 +96,9 @@ public class SplashActivityTest extends PruebaApp {
 
 	@Test
 	public void conCiudadGuardadaAbreLasPestanas() throws Exception {
-		Application app = RuntimeEnvironment.getApplication();
-		((ElTiempoAplicacion) app).getCiudadesDatahelper().insert("8019", "Barcelona");
-		((ElTiempoAplicacion) app).getCiudadesDatahelper().insert("28079", "Madrid");
-		SplashActivity splash = arrancarConPermisos();
+		ElTiempo tabs = abrirPestanas("8019", "Barcelona", "28079", "Madrid");
 		// No question: the saved cities' forecasts are loaded and the tabs start.
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
-		esperar(() -> shadowOf(splash).peekNextStartedActivity() != null);
-		Intent siguiente = shadowOf(splash).getNextStartedActivity();
-		assertEquals(ElTiempo.class.getName(), siguiente.getComponent().getClassName());
-		ElTiempo tabs = Robolectric.buildActivity(ElTiempo.class, siguiente).setup().get();
 		Prevision prevision = (Prevision) tabs.getLocalActivityManager().getCurrentActivity();
 		assertEquals("Barcelona", prevision.localidad.getText().toString());
 	}
@@ -136,17 +129,6 @@ public class SplashActivityTest extends PruebaApp {
 		pulsar(error, DialogInterface.BUTTON_POSITIVE);
 		assertTrue(splash.isFinishing());
 		assertNull(shadowOf(splash).getNextStartedActivity());
-	}
-
-	/** Permissions granted beforehand, so the start goes straight on without asking. */
-	private SplashActivity arrancarConPermisos() {
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-				android.Manifest.permission.ACCESS_FINE_LOCATION,
-				android.Manifest.permission.ACCESS_COARSE_LOCATION,
-				android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-		assertNull(shadowOf(splash).getLastRequestedPermission());
-		return splash;
 	}
 
 	/** A dialog button's click reaches its listener through the main looper. */

@@ -2,16 +2,12 @@ package com.sytenex.stats;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.content.Intent;
 
 import com.adobe.adms.measurement.ADMS_Measurement;
 import com.google.android.gms.analytics.Tracker;
 import com.sytenex.eltiempo.ElTiempo;
-import com.sytenex.eltiempo.SplashActivity;
 import com.sytenex.eltiempo.aplicacion.ElTiempoAplicacion;
 import com.sytenex.eltiempo.host.PruebaApp;
 import com.sytenex.stats.doraemon.DoraemonStatsService;
@@ -55,13 +51,7 @@ public class StatsTest extends PruebaApp {
 	@Test
 	public void cambioDePestanaYAccionLleganALasEstadisticas() throws Exception {
 		// A saved city and granted permissions: SplashActivity inits the stats and opens the tabs.
-		app.getCiudadesDatahelper().insert("28079", "Madrid");
-		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-				Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-		esperar(() -> shadowOf(splash).peekNextStartedActivity() != null);
-		Intent siguiente = shadowOf(splash).getNextStartedActivity();
-		ElTiempo tabs = Robolectric.buildActivity(ElTiempo.class, siguiente).setup().get();
+		ElTiempo tabs = abrirPestanas("28079", "Madrid");
 		Tracker tracker = app.getTracker(StatsLib.TrackerName.APP_TRACKER);
 
 		// The forecast tab's start is an event.

@@ -58,39 +58,36 @@ public class CiudadesDataHelper extends SQLiteOpenHelper {
 	 * Names of the saved cities.
 	 */
 	public List<String> selectAll() {
-		List<String> list = new ArrayList<String>();
-		Cursor cursor = getReadableDatabase().query(TABLE_NAME, new String[] { "nombre" },
-				null, null, null, null, "orden");
-		while (cursor.moveToNext()) {
-			list.add(cursor.getString(0));
-		}
-		cursor.close();
-		return list;
+		return select("nombre");
 	}
 
 	/**
 	 * Ids of the saved cities.
 	 */
 	public List<String> selectAllId() {
-		List<String> list = new ArrayList<String>();
-		Cursor cursor = getReadableDatabase().query(TABLE_NAME, new String[] { "id" },
-				null, null, null, null, "orden");
-		while (cursor.moveToNext()) {
-			list.add(cursor.getString(0));
-		}
-		cursor.close();
-		return list;
+		return select("id");
 	}
 
 	/**
 	 * Saved cities as "id%nombre" rows.
 	 */
 	public List<String> selectAllWithId() {
+		return select("id", "nombre");
+	}
+
+	/**
+	 * The given columns of every saved city, in the order they were added, joined by "%".
+	 */
+	private List<String> select(String... columnas) {
 		List<String> list = new ArrayList<String>();
-		Cursor cursor = getReadableDatabase().query(TABLE_NAME, new String[] { "id", "nombre" },
-				null, null, null, null, "orden");
+		Cursor cursor = getReadableDatabase().query(TABLE_NAME, columnas, null, null, null, null,
+				"orden");
 		while (cursor.moveToNext()) {
-			list.add(cursor.getString(0) + "%" + cursor.getString(1));
+			String fila = cursor.getString(0);
+			for (int i = 1; i < columnas.length; i++) {
+				fila += "%" + cursor.getString(i);
+			}
+			list.add(fila);
 		}
 		cursor.close();
 		return list;
