@@ -235,7 +235,6 @@ public class GoogleMaps1 extends FragmentActivity implements SeekBar.OnSeekBarCh
 
                t = new Thread() {
                public void run() {
-            	   jsonLLamadaMapa="";
                     runOnUiThread(new Runnable() {
                         public void run() {
                                 // inicio stays 0 until the first marker update finishes. So the
