@@ -138,7 +138,7 @@ public class VideoList extends Activity {
 	 * Formats a duration in milliseconds as "MMm SSs", or as "HHh MMm SSs" when an hour or more.
 	 * Example: 3725000 ms gives 3725 s, which prints "01h 02m 05s". 65000 ms prints "01m 05s".
 	 */
-	private void setTime(int milliseconds, TextView tvDuration){
+	public static void setTime(int milliseconds, TextView tvDuration){
 		
 		long segundos = milliseconds / 1000;
 		

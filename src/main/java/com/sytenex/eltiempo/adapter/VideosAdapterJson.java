@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.sytenex.eltiempo.R;
+import com.sytenex.eltiempo.VideoList;
 import com.sytenex.eltiempo.aplicacion.ElTiempoAplicacion;
 import com.sytenex.eltiempo.modelado.VideoDTO;
 import com.sytenex.eltiempo.util.ImageLoader;
@@ -60,31 +61,11 @@ public class VideosAdapterJson extends BaseAdapter {
 		((TextView) convertView.findViewById(R.id.fechapub)).setText(video.getPublicationDate());
 		// The duration is in milliseconds, as VideoList reads the featured one; empty shows none.
 		if (!"".equals(video.getDuration())) {
-			setTime(Integer.parseInt(video.getDuration()), (TextView) convertView.findViewById(R.id.duracion));
+			VideoList.setTime(Integer.parseInt(video.getDuration()), (TextView) convertView.findViewById(R.id.duracion));
 		}
 		String url = mContext.getString(R.string.url_file) + video.getId();
 		preview.setTag(url);
 		loader.DisplayImage(url, activity, preview);
 		return convertView;
-	}
-
-	/**
-	 * Formats milliseconds as "MMm SSs", or "HHh MMm SSs" from one hour up.
-	 */
-	private void setTime(int milliseconds, TextView tvDuration) {
-		long segundos = milliseconds / 1000;
-
-		String duracionS = Integer.toString((int) (segundos % 60));
-		String duracionM = Integer.toString((int) (segundos % 3600 / 60));
-		String duracionH = Integer.toString((int) (segundos / 3600));
-
-		duracionS = duracionS.length() < 2 ? "0" + duracionS : duracionS;
-		duracionM = duracionM.length() < 2 ? "0" + duracionM : duracionM;
-		duracionH = duracionH.length() < 2 ? "0" + duracionH : duracionH;
-
-		if (duracionH.equals("00"))
-			tvDuration.setText(duracionM + "m " + duracionS + "s");
-		else
-			tvDuration.setText(duracionH + "h " + duracionM + "m " + duracionS + "s");
 	}
 }
