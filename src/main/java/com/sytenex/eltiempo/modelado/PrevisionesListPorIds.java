@@ -144,7 +144,7 @@ public class PrevisionesListPorIds
                 diasPrevisiones.add(previsionDia);
             }
             // Si la primera previsión no es de hoy, se descarta y se rellena al final
-            if (!hoy.equalsIgnoreCase(Utils.millisToString(diasPrevisiones.get(0).getFecha()).substring(0, 11))) {
+            if (!diasPrevisiones.isEmpty() && !hoy.equalsIgnoreCase(Utils.millisToString(diasPrevisiones.get(0).getFecha()).substring(0, 11))) {
                 diasPrevisiones.remove(0);
                 // An empty PrevisionDia keeps the day count the same, so the list still has the
                 // same length after the stale day is removed. For example, 7 days with yesterday

@@ -42,6 +42,19 @@ public class PrevisionesListPorIdsTest extends PruebaApp {
 		assertEquals(listOf(7, 8), maximas(b));
 	}
 
+	@Test
+	public void estacionSinPrevisionesNoCortaLasDemas() throws Exception {
+		JSONObject json = new JSONObject("{\"observaciones\":[{\"temperatura\":5},{\"temperatura\":9}],"
+				+ "\"estaciones\":[{\"id\":1,\"previsiones\":[]},"
+				+ "{\"id\":2,\"previsiones\":[{\"fecha\":" + System.currentTimeMillis() + ",\"tempMax\":7}]}]}");
+		PrevisionesListPorIds porIds = new PrevisionesListPorIds();
+		porIds.init(json);
+
+		assertEquals(2, porIds.getDiasPrevisiones().size());
+		assertEquals(0, porIds.getDiasPrevisiones().get(0).getDiasPrevisiones().size());
+		assertEquals(listOf(7), maximas(porIds.getDiasPrevisiones().get(1)));
+	}
+
 	private static List<Integer> maximas(PrevisionesList estacion) {
 		List<Integer> maximas = new ArrayList<Integer>();
 		for (PrevisionDia d : estacion.getDiasPrevisiones()) {
