@@ -647,8 +647,8 @@ public static void CopyStream(InputStream is, OutputStream os)
 
         /**
          * Reports whether Wi-Fi or mobile data is available, not whether either is connected.
-         * getNetworkInfo returns null for a network type the device does not support, and this
-         * method relies on both types being present.
+         * getNetworkInfo returns null for a network type the device does not support, and that
+         * type then counts as unavailable.
          */
         public static boolean checkConnectionStatus(Context ctx) {
 
@@ -656,10 +656,10 @@ public static void CopyStream(InputStream is, OutputStream os)
             NetworkInfo wifiNetworkInfo = connMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             NetworkInfo mobileNetworkInfo = connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
-            if (wifiNetworkInfo.isAvailable()) {
+            if (wifiNetworkInfo != null && wifiNetworkInfo.isAvailable()) {
                 return true;
 
-            } else if (mobileNetworkInfo.isAvailable()) {
+            } else if (mobileNetworkInfo != null && mobileNetworkInfo.isAvailable()) {
                 return true;
             } else {
                 return false;
@@ -677,10 +677,10 @@ public static void CopyStream(InputStream is, OutputStream os)
             NetworkInfo wifiNetworkInfo = connMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             NetworkInfo mobileNetworkInfo = connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
-            if (wifiNetworkInfo.isAvailable()) {
+            if (wifiNetworkInfo != null && wifiNetworkInfo.isAvailable()) {
                 return "WIFI";
 
-            } else if (mobileNetworkInfo.isAvailable()) {
+            } else if (mobileNetworkInfo != null && mobileNetworkInfo.isAvailable()) {
                 return "3G";
 
             } else {

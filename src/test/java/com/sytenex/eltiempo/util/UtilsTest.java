@@ -1,10 +1,15 @@
 package com.sytenex.eltiempo.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import com.sytenex.eltiempo.R;
 import com.sytenex.eltiempo.host.PruebaApp;
@@ -16,6 +21,8 @@ import java.util.TimeZone;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** The rules under the forecast and the chart: icons, text helpers, day names, sun times. */
 public class UtilsTest extends PruebaApp {
@@ -56,6 +63,18 @@ public class UtilsTest extends PruebaApp {
 		assertEquals("L%20Hospitalet", Utils.eliminarAcentosBusquedaCiudades(c, "L'Hospitalet"));
 		assertEquals("Malaga", Utils.eliminarAcentosBusquedaCiudades(c, "M\u00e1laga"));
 		assertEquals("Cordoba", Utils.eliminarAcentosBusquedaCiudades(c, "C\u00c3\u00b3rdoba"));
+	}
+
+	@Test
+	public void soloWifiYSinWifi() {
+		Context c = RuntimeEnvironment.getApplication();
+		ShadowConnectivityManager red = shadowOf((ConnectivityManager) c.getSystemService(Context.CONNECTIVITY_SERVICE));
+		// A Wi-Fi-only device with its Wi-Fi down has no mobile network at all: no connection.
+		red.setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, false, NetworkInfo.State.DISCONNECTED));
+		red.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		assertFalse(Utils.checkConnectionStatus(c));
+		assertNull(Utils.getConnectionType(c));
 	}
 
 	@Test
