@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -75,10 +76,9 @@ public class ParseoObjetosApi {
 		return lista;
 	}
 
-	@SuppressWarnings("unchecked")
 	public static List<Object> getObjetosPaginadosUrl(String urlawis, Context context, String nombreClase) {
 		
-		List<?> lista = null;
+		List<Object> lista = new ArrayList<Object>();
 		
 		Object objetoDTO;
 		
@@ -95,7 +95,7 @@ public class ParseoObjetosApi {
 			JSONObject page = json.getJSONObject("page");
 			
 			// 60 elementos por pagina
-			numPaginas = Double.valueOf( Math.round( Double.valueOf(  page.getInt("total") / 60) + 0.5 ) ).intValue();
+			numPaginas = Double.valueOf( Math.ceil( page.getInt("total") / 60.0 ) ).intValue();
 			
 			
 		} catch (JSONException e) {
@@ -104,19 +104,18 @@ public class ParseoObjetosApi {
 			
 		}
 		
-		// Each pass replaces lista, so only the last page's objects are returned; if "page" was
-		// missing numPaginas stays 1.
+		// Each pass adds its page's objects to lista; if "page" was missing numPaginas stays 1.
 		while(pagino <= numPaginas){
 			
-			// A failed fetch leaves json null, which creaObjetosDTO turns into a null result
-			// rather than an exception.
+			// A failed fetch leaves json null, which creaObjetosDTO turns into a null page; adding
+			// it throws, so the whole result is null.
 			json = getJSONfromURL(urlawis + "&page=" + pagino);
 			
 			try {	
 				
 				objetoDTO = Class.forName("com.sytenex.clan.model." + nombreClase + "DTO").newInstance();	
 				
-				lista = creaObjetosDTO(json, objetoDTO);
+				lista.addAll(creaObjetosDTO(json, objetoDTO));
 						
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -126,24 +125,26 @@ public class ParseoObjetosApi {
 			pagino++;	
 		}
 		
-		return (List<Object>) lista;
+		return lista;
 	}
 	
 	public static String streamToString(InputStream inputStream) {
 		
-		byte[] b = null;
+		ByteArrayOutputStream b = new ByteArrayOutputStream();
 		
 		try {
-			// available() only reports bytes readable without blocking and read may fill fewer, so
-			// for network or large streams the text can be cut short; an IOException leaves b null
-			// and new String throws.
-			b = new byte[inputStream.available()];
-			inputStream.read(b);
+			// Reads to the end of the stream, however it arrives; an IOException gives null, which
+			// getJSONfromSrc checks for.
+			byte[] trozo = new byte[1024];
+			for (int leidos; (leidos = inputStream.read(trozo)) != -1; ) {
+				b.write(trozo, 0, leidos);
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			return null;
 		}
         
-        return new String(b);
+        return b.toString();
     }
 	
 	public static JSONObject getJSONfromSrc(InputStream inputStream) {
