@@ -873,6 +873,7 @@ public static void CopyStream(InputStream is, OutputStream os)
 			 SimpleDateFormat formateador = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
 			 SimpleDateFormat formateador2 = new SimpleDateFormat("dd MMM yyyy HH:mm:ss");
 			 Date date = null;
+			 if (string == null) { return null; }
 
 		    try
 		    {

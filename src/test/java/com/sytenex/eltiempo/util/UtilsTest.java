@@ -99,6 +99,11 @@ public class UtilsTest extends PruebaApp {
 	}
 
 	@Test
+	public void sinTextoNoHayFecha() {
+		assertNull(Utils.StringToDate(null));
+	}
+
+	@Test
 	public void salidaYPuestaDelSolEnMadrid() {
 		// Madrid, 21 June 2025 (CEST, UTC+2): sunrise 06:44, sunset 21:48, i.e. 04:44 and 19:48 UTC.
 		Calendar utc = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
