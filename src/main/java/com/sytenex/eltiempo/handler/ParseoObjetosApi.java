@@ -240,6 +240,7 @@ public class ParseoObjetosApi {
 
 		} catch (Exception e) {
 			Log.d(TAG, "ERROR Al parsear respuesta HTTP: " + e.toString());
+			try { is.close(); } catch (IOException e2) { }
 			return null;
 		}
 		return json;

@@ -63,6 +63,8 @@ public class RestJsonClient {
 			throw new ConnectException();
 		} catch (JSONException e) {
 			e.printStackTrace();
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 		return json;
 	}

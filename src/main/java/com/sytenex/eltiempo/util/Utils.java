@@ -73,7 +73,7 @@ public class Utils {
 		arrayLLuvia.add("NUBOSO_LLUVIA");
 		arrayLLuvia.add("MUY_NUBOSO_LLUVIA");
 		arrayLLuvia.add("CUBIERTO_LLUVIA");
-		arrayLLuvia.add("AGUA_NIEVE");
+		arrayLLuvia.add("AGUANIEVE");
 		arrayLLuvia.add("RAYO");
 		arrayLLuvia.add("LLOVIZNA");
 		arrayLLuvia.add("INTERVALO_NUBOSO_LLUVIA_ESCASA");
@@ -744,7 +744,7 @@ public static void CopyStream(InputStream is, OutputStream os)
 		// Covers both UTF-8 text mis-decoded as Latin-1 and the plain accented characters
 
 		String stringAux = string;
-		stringAux=stringAux.replace("\u00c3\u00a1", "a");
+		stringAux=stringAux.replace("\u00c3\u00a4", "a");
 		stringAux=stringAux.replace("\u00c3\u00ab", "e");		
 		stringAux=stringAux.replace("\u00c3\u00af", "i");		
 		stringAux=stringAux.replace("\u00c3\u00b6", "o");
@@ -825,7 +825,10 @@ public static void CopyStream(InputStream is, OutputStream os)
 	            HttpURLConnection conn= (HttpURLConnection)myFileUrl.openConnection();
 	            conn.connect();
 
-	            bitmap = BitmapFactory.decodeStream(conn.getInputStream());
+	            InputStream is = conn.getInputStream();
+	            bitmap = BitmapFactory.decodeStream(is);
+	            is.close();
+	            conn.disconnect();
 	         }
 	         catch (IOException e) {
 	            e.printStackTrace();
