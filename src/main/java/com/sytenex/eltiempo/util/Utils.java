@@ -73,7 +73,7 @@ public class Utils {
 		arrayLLuvia.add("NUBOSO_LLUVIA");
 		arrayLLuvia.add("MUY_NUBOSO_LLUVIA");
 		arrayLLuvia.add("CUBIERTO_LLUVIA");
-		arrayLLuvia.add("AGUA_NIEVE");
+		arrayLLuvia.add("AGUANIEVE");
 		arrayLLuvia.add("RAYO");
 		arrayLLuvia.add("LLOVIZNA");
 		arrayLLuvia.add("INTERVALO_NUBOSO_LLUVIA_ESCASA");
@@ -647,8 +647,8 @@ public static void CopyStream(InputStream is, OutputStream os)
 
         /**
          * Reports whether Wi-Fi or mobile data is available, not whether either is connected.
-         * getNetworkInfo returns null for a network type the device does not support, and this
-         * method relies on both types being present.
+         * getNetworkInfo returns null for a network type the device does not support, and that
+         * type then counts as unavailable.
          */
         public static boolean checkConnectionStatus(Context ctx) {
 
@@ -656,10 +656,10 @@ public static void CopyStream(InputStream is, OutputStream os)
             NetworkInfo wifiNetworkInfo = connMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             NetworkInfo mobileNetworkInfo = connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
-            if (wifiNetworkInfo.isAvailable()) {
+            if (wifiNetworkInfo != null && wifiNetworkInfo.isAvailable()) {
                 return true;
 
-            } else if (mobileNetworkInfo.isAvailable()) {
+            } else if (mobileNetworkInfo != null && mobileNetworkInfo.isAvailable()) {
                 return true;
             } else {
                 return false;
@@ -677,10 +677,10 @@ public static void CopyStream(InputStream is, OutputStream os)
             NetworkInfo wifiNetworkInfo = connMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             NetworkInfo mobileNetworkInfo = connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
-            if (wifiNetworkInfo.isAvailable()) {
+            if (wifiNetworkInfo != null && wifiNetworkInfo.isAvailable()) {
                 return "WIFI";
 
-            } else if (mobileNetworkInfo.isAvailable()) {
+            } else if (mobileNetworkInfo != null && mobileNetworkInfo.isAvailable()) {
                 return "3G";
 
             } else {
@@ -744,7 +744,7 @@ public static void CopyStream(InputStream is, OutputStream os)
 		// Covers both UTF-8 text mis-decoded as Latin-1 and the plain accented characters
 
 		String stringAux = string;
-		stringAux=stringAux.replace("\u00c3\u00a1", "a");
+		stringAux=stringAux.replace("\u00c3\u00a4", "a");
 		stringAux=stringAux.replace("\u00c3\u00ab", "e");		
 		stringAux=stringAux.replace("\u00c3\u00af", "i");		
 		stringAux=stringAux.replace("\u00c3\u00b6", "o");
@@ -825,7 +825,10 @@ public static void CopyStream(InputStream is, OutputStream os)
 	            HttpURLConnection conn= (HttpURLConnection)myFileUrl.openConnection();
 	            conn.connect();
 
-	            bitmap = BitmapFactory.decodeStream(conn.getInputStream());
+	            InputStream is = conn.getInputStream();
+	            bitmap = BitmapFactory.decodeStream(is);
+	            is.close();
+	            conn.disconnect();
 	         }
 	         catch (IOException e) {
 	            e.printStackTrace();
@@ -873,6 +876,7 @@ public static void CopyStream(InputStream is, OutputStream os)
 			 SimpleDateFormat formateador = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
 			 SimpleDateFormat formateador2 = new SimpleDateFormat("dd MMM yyyy HH:mm:ss");
 			 Date date = null;
+			 if (string == null) { return null; }
 
 		    try
 		    {
