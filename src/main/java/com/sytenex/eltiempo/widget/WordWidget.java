@@ -103,9 +103,8 @@ public class WordWidget extends AppWidgetProvider {
 			updateViews = new RemoteViews(context.getPackageName(), R.layout.widget_word);
 			
 			updateWidgetData(context, appWidgetId);
-			ComponentName thisWidget = new ComponentName(context, WordWidget.class);	    
 			AppWidgetManager manager = AppWidgetManager.getInstance(context);
-			manager.updateAppWidget(thisWidget, updateViews);			
+			manager.updateAppWidget(appWidgetId, updateViews);			
 		}
 		
 	    super.onReceive(context, intent);
@@ -143,6 +142,8 @@ public class WordWidget extends AppWidgetProvider {
 				
 				Intent intent = new Intent(context, WordWidget.class);
 				intent.setAction(CODE_REFRESH);
+				intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
+				intent.setData(Uri.parse(intent.toUri(Intent.URI_INTENT_SCHEME)));
 				PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent,
 						PendingIntent.FLAG_UPDATE_CURRENT);		
 				
@@ -163,7 +164,10 @@ public class WordWidget extends AppWidgetProvider {
 			if (updateViews != null) {
 				updateViews.removeAllViews(R.id.widget);
 			}
-		updateViews = new RemoteViews(context.getPackageName(), R.layout.widget_word);
+		// onUpdate starts one task per widget id at once, so each task keeps its own views and
+		// download, and hands them to the fields only on the main thread.
+		final RemoteViews vistas = new RemoteViews(context.getPackageName(), R.layout.widget_word);
+		final PrevisionesListPorIds listado = new PrevisionesListPorIds();
 		
 		AsyncTask<String, Void, Boolean> async = new AsyncTask<String, Void, Boolean>(){
 		
@@ -171,21 +175,22 @@ public class WordWidget extends AppWidgetProvider {
 			protected Boolean doInBackground(String... params) {				
 				// Shows the loading state on the widget before the network call, which can block.
 				// The result is applied in onPostExecute on the main thread.
-				updateViews.setViewVisibility(R.id.widget_cargando, View.VISIBLE);
-				updateViews.setViewVisibility(R.id.widget_tiempo, View.GONE);
-				updateViews.setViewVisibility(R.id.widget_error, View.GONE);
+				vistas.setViewVisibility(R.id.widget_cargando, View.VISIBLE);
+				vistas.setViewVisibility(R.id.widget_tiempo, View.GONE);
+				vistas.setViewVisibility(R.id.widget_error, View.GONE);
 				
-				ComponentName thisWidget = new ComponentName(context, WordWidget.class);	    
 				AppWidgetManager manager = AppWidgetManager.getInstance(context);
-				manager.updateAppWidget(thisWidget, updateViews);
+				manager.updateAppWidget(appWidgetId, vistas);
 				
-				boolean result = conexionDatos(params[0]);
+				boolean result = conexionDatos(params[0], listado);
 				
 				return result;
 			}
 			
 			@Override
 			protected void onPostExecute(Boolean result) {
+				updateViews = vistas;
+				listadoPrevisionesPorIds = listado;
 				updateViews.setViewVisibility(R.id.widget_cargando, View.GONE);
 				
 				// On failure the retry button sends CODE_REFRESH, which runs this same method
@@ -198,6 +203,8 @@ public class WordWidget extends AppWidgetProvider {
 					
 					Intent intent = new Intent(context, WordWidget.class);
 					intent.setAction(CODE_REFRESH);
+					intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
+					intent.setData(Uri.parse(intent.toUri(Intent.URI_INTENT_SCHEME)));
 					PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent,
 							PendingIntent.FLAG_UPDATE_CURRENT);		
 					
@@ -215,9 +222,8 @@ public class WordWidget extends AppWidgetProvider {
 					updateWidgetData(context, appWidgetId);
 				}
 				
-				ComponentName thisWidget = new ComponentName(context, WordWidget.class);	    
 				AppWidgetManager manager = AppWidgetManager.getInstance(context);
-				manager.updateAppWidget(thisWidget, updateViews);
+				manager.updateAppWidget(appWidgetId, updateViews);
 			}			
 		};
 
@@ -279,15 +285,24 @@ public class WordWidget extends AppWidgetProvider {
 
 	/**
 	 * Deletes each city's forecast file before clearing the widget file, because the city ids are
-	 * only known from that file's keys. PREF_POSITION is shared by every widget instance, so
-	 * deleting one widget also resets the rotation for the others.
+	 * only known from that file's keys. A city file that another widget still lists is kept, since
+	 * that widget reads it. PREF_POSITION is shared by every widget instance, so deleting one
+	 * widget also resets the rotation for the others.
 	 */
 	private void clearSharedPreference(Context context, int appWidgetId) {
 		SharedPreferences sharedPref = context.getSharedPreferences(getPreferenceNameByWidgetId(context, appWidgetId), Context.MODE_PRIVATE);
 		
 		Map<String, ?> ciudadesIds = sharedPref.getAll();
+		int[] widgets = AppWidgetManager.getInstance(context).getAppWidgetIds(new ComponentName(context, WordWidget.class));
 		
 		for(String ciudadId : ciudadesIds.keySet()) {
+			boolean compartida = false;
+			for (int otro : widgets) {
+				compartida |= otro != appWidgetId && context.getSharedPreferences(getPreferenceNameByWidgetId(context, otro), Context.MODE_PRIVATE).contains(ciudadId);
+			}
+			if (compartida) {
+				continue;
+			}
 			SharedPreferences sharedPrevisiones = context.getSharedPreferences(getPreferenceNamePrev(context, ciudadId), Context.MODE_PRIVATE);
 
 			SharedPreferences.Editor editor = sharedPrevisiones.edit();
@@ -669,7 +684,7 @@ public class WordWidget extends AppWidgetProvider {
 			
 			// The offset is in milliseconds and is turned into hours for SunriseSunset, e.g.
 			// 7200000 ms gives 2.0.
-			double gmt = TimeZone.getTimeZone("Madrid").getOffset(fecha.getTimeInMillis());
+			double gmt = TimeZone.getTimeZone("Europe/Madrid").getOffset(fecha.getTimeInMillis());
 			SunriseSunset sunriSunset = new SunriseSunset(ciudades.get(current).getLatitud(), ciudades.get(current).getLongitud(), 
 					fecha.getTime(), gmt/(1000 * 60 * 60));			
 			
@@ -726,9 +741,8 @@ public class WordWidget extends AppWidgetProvider {
 			updateViews = new RemoteViews(context.getPackageName(), R.layout.widget_message);
 		}		
 		
-		ComponentName thisWidget = new ComponentName(context, WordWidget.class);	    
 		AppWidgetManager manager = AppWidgetManager.getInstance(context);
-		manager.updateAppWidget(thisWidget, updateViews);
+		manager.updateAppWidget(appWidgetId, updateViews);
 		
 		Intent intentNext = new Intent(context, WordWidget.class);
         intentNext.setAction(CODE_NEXT);
@@ -784,17 +798,18 @@ public class WordWidget extends AppWidgetProvider {
 	}
 	
 
-	protected boolean conexionDatos(String json_url) {
+	protected boolean conexionDatos(String json_url, PrevisionesListPorIds listado) {
 		Log.i(TAG, "conexionDatos: "+json_url);
 		
 		try {		
 			JSONObject object = RestJsonClient.connect(json_url);
 			// The time zone is switched only around parsing. The calls on app handle that switch.
 			app.checkTimeZone();
-			listadoPrevisionesPorIds.init(object);
+			listado.init(object);
 			app.restoreDefaultTimeZone();
 		
 		} catch (JSONException e) {
+			app.restoreDefaultTimeZone();
 			e.printStackTrace();
 			return false;
 		} catch (IllegalStateException e) {

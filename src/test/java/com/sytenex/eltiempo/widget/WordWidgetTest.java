@@ -65,7 +65,7 @@ public class WordWidgetTest extends PruebaApp {
 	public void widgetConCiudades() throws Exception {
 		guardar("28079", "Madrid");
 		guardar("8019", "Barcelona");
-		ponerWidget();
+		ponerWidget(ID);
 		// Cities go by name: Barcelona first.
 		esperar(() -> "Barcelona".equals(texto(R.id.ciudad)));
 		JSONObject datos = RestJsonClient.connect(app.getString(R.string.url_guardadas) + "8019,");
@@ -109,7 +109,7 @@ public class WordWidgetTest extends PruebaApp {
 		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo red = cm.getActiveNetworkInfo();
 		shadowOf(cm).setActiveNetworkInfo(null);
-		ponerWidget();
+		ponerWidget(ID);
 		assertEquals(View.VISIBLE, vista().findViewById(R.id.widget_error).getVisibility());
 		assertEquals(View.GONE, vista().findViewById(R.id.widget_tiempo).getVisibility());
 		assertEquals("Sin conexión", texto(R.id.message));
@@ -125,10 +125,25 @@ public class WordWidgetTest extends PruebaApp {
 
 	@Test
 	public void widgetSinCiudades() throws Exception {
-		ponerWidget();
+		ponerWidget(ID);
 		assertNull(vista().findViewById(R.id.widget_tiempo));
 		assertEquals("Abre la aplicación y elige una ciudad",
 				((TextView) ((ViewGroup) vista()).getChildAt(0)).getText().toString());
+	}
+
+	@Test
+	public void quitarUnWidgetDejaElOtro() throws Exception {
+		guardar("8019", "Barcelona");
+		ponerWidget(ID + 1);
+		ponerWidget(ID);
+		esperar(() -> "Barcelona".equals(texto(R.id.ciudad)));
+		// Both show the saved cities; removing the other one leaves this one working.
+		new WordWidget().onReceive(app, new Intent(AppWidgetManager.ACTION_APPWIDGET_DELETED)
+				.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, ID + 1));
+		((TextView) vista().findViewById(R.id.ciudad)).setText("");
+		vista().findViewById(R.id.next_button).performClick();
+		entregar();
+		esperar(() -> "Barcelona".equals(texto(R.id.ciudad)));
 	}
 
 	@Test
@@ -171,10 +186,10 @@ public class WordWidgetTest extends PruebaApp {
 	}
 
 	/** The home screen places the widget and asks the provider for its first update. */
-	private void ponerWidget() throws Exception {
-		shadowOf(manager).bindAppWidgetId(ID, new ComponentName(app, WordWidget.class));
-		new WordWidget().onReceive(app, new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] { ID }));
-		esperar(() -> vista() != null);
+	private void ponerWidget(int id) throws Exception {
+		shadowOf(manager).bindAppWidgetId(id, new ComponentName(app, WordWidget.class));
+		new WordWidget().onReceive(app, new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] { id }));
+		esperar(() -> shadowOf(manager).getViewFor(id) != null);
 	}
 
 	/** Delivers what the widget's buttons sent. */
