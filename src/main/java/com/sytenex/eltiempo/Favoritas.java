@@ -238,8 +238,8 @@ public class Favoritas extends ListActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Back opens the main tabs at the last visible row instead of simply closing; every key is
-		// consumed since true is always returned.
+		// Back opens the main tabs at the last visible row instead of simply closing; other keys
+		// get the default handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			Intent intent = new Intent(this, ElTiempo.class);
 			intent.putExtra(getString(R.string.indice_vista),
@@ -247,7 +247,7 @@ public class Favoritas extends ListActivity {
 			startActivity(intent);
 			finish();
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	@Override

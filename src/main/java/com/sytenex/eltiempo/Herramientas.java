@@ -161,9 +161,8 @@ public class Herramientas extends Activity {
 			AlertDialog alert = builder.create();
 			alert.show();
 		}
-		// Returning true for every key means back only shows the dialog, and no other key reaches
-		// the default handling.
-		return true;
+		// Back only shows the dialog; other keys get the default handling.
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 
 	}
 }

@@ -459,8 +459,8 @@ public class LocationGPS extends Activity implements Runnable {
 			}
 
 		}
-		// Every key is consumed, not only back.
-		return true;
+		// Only back is consumed; other keys get the default handling.
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 
 	}
 

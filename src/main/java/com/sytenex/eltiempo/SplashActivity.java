@@ -525,9 +525,8 @@ public class SplashActivity extends Activity implements Runnable {
 			StatsManage.appClose();
 			finish();
 		}
-		// Every key is consumed, not just Back, so other keys get no default handling on this
-		// screen.
-		return true;
+		// Only Back is consumed; other keys get the default handling.
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	@Override

@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MotionEvent;
 import android.widget.ListView;
@@ -81,6 +82,15 @@ public class FavoritasTest extends PruebaApp {
 		menu.performIdentifierAction(R.id.actualizar, 0);
 		assertEquals(SplashActivity.class.getName(),
 				shadowOf(favoritas).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void teclaMenuAbreLasOpciones() throws Exception {
+		Favoritas favoritas = abrir("28079%Madrid");
+		// The hardware menu key goes on to the window, which opens the options menu.
+		favoritas.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+		favoritas.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
+		assertEquals(3, shadowOf(favoritas).getOptionsMenu().size());
 	}
 
 	@Test
