@@ -325,13 +325,14 @@ public class LocationGPS extends Activity implements Runnable {
 									buscarCiudad.getText().toString()));
 
 					// The parse runs between checkTimeZone and restoreDefaultTimeZone. If init
-					// throws, the restore is skipped.
+					// throws, the JSONException catch restores it.
 					app.checkTimeZone();
 					listadoCiudades.init(jArray);
 					app.restoreDefaultTimeZone();
 					listadoCiudades.getListaCiudades().size();
 
 				} catch (JSONException e1) {
+					app.restoreDefaultTimeZone();
 					e1.printStackTrace();
 					Utils.errorConexSalir(context);
 				} catch (IllegalStateException e1) {

@@ -53,6 +53,7 @@ public class SplashActivity extends Activity implements Runnable {
 	LocationManager mLocationManager;
 	Location mLocation;
 	Location currentLocation = null;
+	Looper mLooper;
 	ProgressDialog pd;
 	String ciudad;
 	PrevisionesList listadoPrevisiones = new PrevisionesList();
@@ -110,7 +111,7 @@ public class SplashActivity extends Activity implements Runnable {
 		GoogleAnalyticsSessionManager.setTracker(((StatsLib) getApplication())
 				.getTracker(StatsLib.TrackerName.APP_TRACKER));
 		StatsManage.inicApplication(this.getApplication(),"ELTIEMPO", "Televisi\u00f3n", new boolean[] {true,true,true,false,true});
-		setProgressBarVisibility(true);
+		setProgressBarIndeterminateVisibility(true);
 
 		if (!Utils.checkConnectionStatus(context)) {
 			errorConexion();
@@ -203,9 +204,10 @@ public class SplashActivity extends Activity implements Runnable {
 		if (mLocationManager
 				.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
 			// The listener is created on this worker thread after Looper.prepare(), so its
-			// callbacks arrive here; Looper.loop() blocks until the looper is quit, so the quit
-			// call after it only runs once the loop has ended.
+			// callbacks arrive here; Looper.loop() blocks until handler quits this looper when the
+			// search ends, so the quit call after it only runs once the loop has ended.
 			Looper.prepare();
+			mLooper = Looper.myLooper();
 			mLocationListener = new MyLocationListener();
 			mLocationManager.requestLocationUpdates(
 					LocationManager.NETWORK_PROVIDER, 0, 0f, mLocationListener);
@@ -215,6 +217,7 @@ public class SplashActivity extends Activity implements Runnable {
 			
 		} else {
 			Looper.prepare();
+			mLooper = Looper.myLooper();
 			mLocationListener = new MyLocationListener();
 			mLocationManager.requestLocationUpdates(
 					LocationManager.GPS_PROVIDER, 0, 0f, mLocationListener);
@@ -271,9 +274,11 @@ public class SplashActivity extends Activity implements Runnable {
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			// Updates are removed on every message, including the one sent when the search dialog
-			// is cancelled, so listening stops whichever path ends the search.
+			// Updates are removed and the worker's looper quit on every message, including the one
+			// sent when the search dialog is cancelled, so listening stops whichever path ends the
+			// search.
 			mLocationManager.removeUpdates(mLocationListener);
+			mLooper.quit();
 			// On cancel no fix may have arrived; currentLocation is then null and nothing else
 			// happens here.
 			if (currentLocation != null) {
@@ -386,8 +391,9 @@ public class SplashActivity extends Activity implements Runnable {
 		Thread t = new Thread() {
 
 			public void run() {
-				// A looper is prepared because the catch branch shows a Toast from this worker
-				// thread; Looper.loop() keeps the thread alive afterwards.
+				// A looper is prepared because the catch branch shows a Toast and a dialog from this
+				// worker thread; Looper.loop() keeps the thread alive for them. On success the looper
+				// is quit first, so loop() returns at once and the thread ends.
 				Looper.prepare();
 
 				String url = getString(R.string.url_search)
@@ -397,15 +403,17 @@ public class SplashActivity extends Activity implements Runnable {
 				try {
 					json = RestJsonClient.connect(url);
 
-					// The time zone is switched only around parsing and restored afterwards; if
-					// init() throws, restoreDefaultTimeZone() is skipped.
+					// The time zone is switched only around parsing and restored afterwards, in the
+					// catch too if init() throws.
 					app.checkTimeZone();
 					listadoCiudades.init(json);
 					app.restoreDefaultTimeZone();
 					// The dialog must be built and shown on the main thread, so the result is
 					// posted through mHandler.
 					mHandler.post(mUpdateResults);
+					Looper.myLooper().quit();
 				} catch (Exception e) {
+					app.restoreDefaultTimeZone();
 					Toast.makeText(
 							getApplicationContext(),
 							getString(R.string.error_datos) + e.getMessage(),
@@ -471,7 +479,9 @@ public class SplashActivity extends Activity implements Runnable {
 					app.setListadoPrevisionesPorIds(listadoPrevisionesPorIds);
 					// Navigation to the main screen must run on the main thread, hence the post.
 					mHandler.post(mUpdateResultsPrevision); 
+					Looper.myLooper().quit();
 				} catch (Exception e) {
+					app.restoreDefaultTimeZone();
 					errorConexion();
 				}
 				Looper.loop();
