@@ -18,6 +18,7 @@ import com.sytenex.eltiempo.R;
 import com.sytenex.eltiempo.modelado.ListaCiudades;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -68,26 +69,28 @@ public class ListaCiudadesAdapter extends BaseAdapter{
 	            holder = (ViewHolder) convertView.getTag();
 	        }
 	        
-	        // A download starts on every getView call, including for recycled rows, so a slow
-	        // result can land on a row that now shows another city.
-	        new AsyncTask<Void, Void, Bitmap>() {
+	        // A download starts on every getView call, including for recycled rows. The row keeps
+	        // its latest download in the flag's tag, so a slow result for a city the row no longer
+	        // shows is dropped.
+	        final String banderaPais = listado.getListaCiudades().get(position).getBanderaPais();
+	        holder.bandera.setTag(new AsyncTask<Void, Void, Bitmap>() {
 	            @Override
 	            protected Bitmap doInBackground(Void... place) {
-	            	// Runs on a background thread and reads listado there, so replacing the list
-	            	// while downloads are pending can change which entry is fetched.
-	            	Bitmap image = downloadFile("http://www.media.example/css/eltiempo/images/flags/"+listado.getListaCiudades().get(position).getBanderaPais());
+	            	// The flag name is read in getView, so replacing the list while downloads are
+	            	// pending doesn't change which flag is fetched.
+	            	Bitmap image = downloadFile("http://www.media.example/css/eltiempo/images/flags/"+banderaPais);
 	                return image;
 	            }
 
 	            @Override
 	            protected void onPostExecute(Bitmap image) {
 				// A failed download yields null and leaves whatever flag the row already showed.
-				if (image != null) {
+				if (image != null && holder.bandera.getTag() == this) {
 					holder.bandera.setImageBitmap(image);
 				}
 	            }
 	            
-	        }.execute();
+	        }.execute());
 	        if (listado != null){
 	        	holder.text.setText(""+listado.getListaCiudades().get(position).getNombre()+"/"+listado.getListaCiudades().get(position).getCapitalMunicipio());
 	        }
@@ -115,7 +118,10 @@ public class ListaCiudadesAdapter extends BaseAdapter{
 			HttpURLConnection conn = (HttpURLConnection) myFileUrl.openConnection();
 			conn.connect();
 			// decodeStream returns null for data it cannot decode, without throwing.
-			image = BitmapFactory.decodeStream(conn.getInputStream());
+			InputStream is = conn.getInputStream();
+			image = BitmapFactory.decodeStream(is);
+			is.close();
+			conn.disconnect();
 		} catch (IOException e) {
 			final String mensaje = "Error cargando la imagen: " + e.getMessage();
 			// el Toast se muestra en el hilo principal
