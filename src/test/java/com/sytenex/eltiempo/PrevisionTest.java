@@ -2,6 +2,7 @@ package com.sytenex.eltiempo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,12 +20,14 @@ import com.sytenex.eltiempo.aplicacion.ElTiempoAplicacion;
 import com.sytenex.eltiempo.host.PruebaApp;
 import com.sytenex.eltiempo.modelado.PrevisionDia;
 import com.sytenex.eltiempo.modelado.PrevisionesList;
+import com.sytenex.eltiempo.util.AnimationsTiempo;
 import com.sytenex.eltiempo.util.SunriseSunset;
 import com.sytenex.eltiempo.util.Utils;
 
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.TimeZone;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -72,12 +75,21 @@ public class PrevisionTest extends PruebaApp {
 			assertTrue(Arrays.asList(Utils.obtenerImagenNuevaWidget(dia.getCieloAM()),
 					Utils.obtenerImagenNuevaWidget(dia.getCieloPM())).contains(icono));
 		}
+		// A cell handed back for another day, as a scrolling grid does, shows that day.
+		View celda = prevision.gridview.getAdapter().getView(0, null, prevision.gridview);
+		celda = prevision.gridview.getAdapter().getView(1, celda, prevision.gridview);
+		PrevisionDia pasado = madrid.getDiasPrevisiones().get(2);
+		assertEquals(SEMANA[(diaSemana + 1) % 7], ((TextView) celda.findViewById(R.id.text)).getText().toString());
+		assertEquals(pasado.getTempMin() + "\u00ba/" + pasado.getTempMax() + "\u00ba",
+				((TextView) celda.findViewById(R.id.temp1)).getText().toString());
 
-		// The scene for the sky shown now. The app works the day out in UTC ("Madrid" is no zone
-		// id, so Java gives GMT) and calls it night only after that day's sunset.
+		// The scene for the sky shown now: night before the day's sunrise or after its sunset, the
+		// day being the one in Madrid.
 		String cielo = prevision.obtenerMananaTarde(0);
-		boolean noche = new Date().after(
-				new SunriseSunset(madrid.getLatitud(), madrid.getLongitud(), new Date(), 0).getSunset());
+		Date ahora = new Date();
+		SunriseSunset sol = new SunriseSunset(madrid.getLatitud(), madrid.getLongitud(), ahora,
+				TimeZone.getTimeZone("Europe/Madrid").getOffset(ahora.getTime()) / 3600000.0);
+		boolean noche = ahora.after(sol.getSunset()) || ahora.before(sol.getSunrise());
 		boolean cubierto = cielo.matches("MUY_NUBOSO.*|CUBIERTO.*|LLOVIZNA|NUBE_NIEVE");
 		boolean conSol = Arrays.asList("SOL", "POCO_NUBOSO", "INTERVALO_NUBOSO", "NUBE_ALTA").contains(cielo);
 		View fondo = prevision.findViewById(R.id.background);
@@ -119,6 +131,15 @@ public class PrevisionTest extends PruebaApp {
 		assertEquals(1, app.getCurrentScreen());
 		assertEquals(15, prevision.botoneraFavoritos.getChildAt(0).getLayoutParams().width);
 		assertEquals(25, prevision.botoneraFavoritos.getChildAt(1).getLayoutParams().width);
+
+		// A storm on the page shown, then another sky: the lightning glow ends with the storm.
+		ImageView fondoPagina = AnimationsTiempo.mImageBackground;
+		AnimationsTiempo.setEstadoRayo(prevision, null, fondoPagina, AnimationsTiempo.mImageRayo);
+		pantalla.draw(lienzo);
+		AnimationsTiempo.clearAnimations();
+		AnimationsTiempo.setImgBackgroundNuboso(prevision, fondoPagina);
+		esperar(() -> true);
+		assertNull(fondoPagina.getAnimation());
 
 		// Back asks before leaving.
 		prevision.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

@@ -75,11 +75,14 @@ public class ImageAdapter extends BaseAdapter{
 	            convertView = mInflater.inflate(R.layout.row, null);
 	            holder = new ViewHolder();
 	            holder.text = (TextView) convertView.findViewById(R.id.text);
-	            // Text and temperature are set only when the row is inflated; a recycled row keeps
-	            // the values of the day it was first built for.
-	            holder.text.setText(dias.get(dia));
 	            holder.imagen = (ImageView) convertView.findViewById(R.id.img);
 	            holder.temp = (TextView) convertView.findViewById(R.id.temp1);
+	            convertView.setTag(holder);
+	        } else {
+	            holder = (ViewHolder) convertView.getTag();
+	        }
+	        // Text and temperature are set on every call, so a recycled row shows its new day.
+	        holder.text.setText(dias.get(dia));
 	            
 	            // Equal minimum and maximum are treated as having no data and shown with the
 	            // placeholder string.
@@ -89,18 +92,13 @@ public class ImageAdapter extends BaseAdapter{
 	            	 holder.temp.setText(listadoPrevisiones.getDiasPrevisiones().get(position).getTempMin()+""+mContext.getText(R.string.celsius)+"/"
 			                	 +listadoPrevisiones.getDiasPrevisiones().get(position).getTempMax()+""+mContext.getText(R.string.celsius));
 	            }
-	            convertView.setTag(holder);
-	        } else {
-	            holder = (ViewHolder) convertView.getTag();
-	        }
 	      //Sin estado del cielo
 	    if (listadoPrevisiones.getDiasPrevisiones().get(position).getCieloAM().equalsIgnoreCase("") &&
 	        	listadoPrevisiones.getDiasPrevisiones().get(position).getCieloPM().equalsIgnoreCase("") &&
 	        	listadoPrevisiones.getDiasPrevisiones().get(position).getCieloSum().equalsIgnoreCase("")){
-	    		// The image is hidden but never made visible again, so a recycled row stays blank
-	    		// even for a day that has sky data.
 	    		holder.imagen.setVisibility(View.INVISIBLE);
 	        }else{
+	        	holder.imagen.setVisibility(View.VISIBLE);
 	        	holder.imagen.setImageResource(Utils.obtenerImagenNuevaWidget(obtenerMananaTarde(position)));
 	        }
 		return convertView;

@@ -393,8 +393,8 @@ public class AnimationsTiempo {
 	/**
 	 * Lightning bolt plus its glow on the background. Both loop by restarting themselves from
 	 * onAnimationEnd, and each waits 3000 ms before every cycle. The glow's fade2 animation runs
-	 * on imageBackground, so clearing the background's animation also stops the glow. Passing a
-	 * null bolt view skips both.
+	 * on imageBackground and restarts only while the bolt is visible, so clearing the scene stops
+	 * the glow. Passing a null bolt view skips both.
 	 */
 	public static void rayoAnimation(Context context,final ImageView imagenRayo,final ImageView imageBackground) {
 
@@ -452,7 +452,10 @@ public class AnimationsTiempo {
 
 				@Override
 				public void onAnimationEnd(Animation animation) {
-					imageBackground.startAnimation(rayoReflejo);
+					// The glow goes on only while the bolt is shown; clearing the scene hides
+					// the bolt and also ends this animation.
+					if (imagenRayo.getVisibility() == View.VISIBLE)
+						imageBackground.startAnimation(rayoReflejo);
 
 				}
 			});
@@ -570,7 +573,7 @@ public class AnimationsTiempo {
 		Calendar sunRise = Calendar.getInstance();
 		// The offset for the current instant is turned into hours for SunriseSunset, for example
 		// 7200000 ms gives 2.0.
-		TimeZone madrid = TimeZone.getTimeZone("Madrid");
+		TimeZone madrid = TimeZone.getTimeZone("Europe/Madrid");
 		Calendar c = Calendar.getInstance(Locale.UK);
 		long miliseconds = c.getTimeInMillis();
 		int offset = madrid.getOffset(miliseconds);
@@ -581,9 +584,8 @@ public class AnimationsTiempo {
 		sunRise.setTime(horaSol.getSunrise());
 
 
-		// The night background is chosen only when the current time is later than today's sunset.
-		// Any time before that counts as day.
-		if (now.after(sunSet)) {
+		// The night background is chosen before today's sunrise and after today's sunset.
+		if (now.after(sunSet) || now.before(sunRise)) {
 			mImageBackground.setVisibility(View.VISIBLE);
 			mImageBackground.setBackgroundResource(R.drawable.noche_despejada);
 
@@ -605,7 +607,7 @@ public class AnimationsTiempo {
 		//comparaciones para el calculo de cuando es de día o de noche, dependiendo del momento se pondrá en segundo plano de día o de noche mas oscuro
 		Calendar now = Calendar.getInstance();
 		Calendar sunRise = Calendar.getInstance();
-		TimeZone madrid = TimeZone.getTimeZone("Madrid");
+		TimeZone madrid = TimeZone.getTimeZone("Europe/Madrid");
 		Calendar c = Calendar.getInstance(Locale.UK);
 		long miliseconds = c.getTimeInMillis();
 		int offset = madrid.getOffset(miliseconds);
@@ -616,7 +618,7 @@ public class AnimationsTiempo {
 		sunRise.setTime(horaSol.getSunrise());
 
 
-		if (now.after(sunSet)) {
+		if (now.after(sunSet) || now.before(sunRise)) {
 			mImageBackground.setVisibility(View.VISIBLE);
 			mImageBackground.setBackgroundResource(R.drawable.noche_despejada);
 			setLuna(context, imagenEstado);
