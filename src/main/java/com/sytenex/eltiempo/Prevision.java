@@ -316,13 +316,13 @@ public class Prevision extends Activity implements View.OnTouchListener {
 					if (listadoPrevisionesPorId == null)
 						listadoPrevisionesPorId = new PrevisionesListPorIds();
 					// The parse runs between checkTimeZone and restoreDefaultTimeZone, so dates
-					// are read in that zone. If init throws, the default zone is not restored,
-					// because the catch blocks skip the restore.
+					// are read in that zone; a parse error restores the zone in its catch.
 					app.checkTimeZone();
 					listadoPrevisionesPorId.init(jsonObject);
 					app.restoreDefaultTimeZone();
 					app.setListadoPrevisionesPorIds(listadoPrevisionesPorId);
 				} catch (JSONException e) {
+					app.restoreDefaultTimeZone();
 					e.printStackTrace();
 					return false;
 				} catch (IllegalStateException e) {
@@ -446,9 +446,9 @@ public class Prevision extends Activity implements View.OnTouchListener {
 						}
 					}).setTitle(R.string.alert_title);
 			builder.create().show();
+			return true;
 		}
-		// Every key, not only Back, is reported as handled.
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
@@ -466,6 +466,9 @@ public class Prevision extends Activity implements View.OnTouchListener {
 			finish();
 			Intent intent = new Intent(getApplicationContext(), SplashActivity.class);
 			startActivity(intent);
+		} else if (peticionPrevision != null && peticionPrevision.isCancelled()) {
+			// A load that onStop cancelled before it ended is started again.
+			cargarPrediccionesIds(getIdsCiudadesGuardadas());
 		}
 	}
 
@@ -516,8 +519,8 @@ public class Prevision extends Activity implements View.OnTouchListener {
 		super.onStop();
 		Log.i("PREVISION", "OnStop");
 		// Cancelling the pending request stops onPostExecute from touching views once the screen
-		// is no longer visible.
-		if (peticionPrevision != null)
+		// is no longer visible; onRestart starts it again.
+		if (peticionPrevision != null && peticionPrevision.getStatus() != AsyncTask.Status.FINISHED)
 			peticionPrevision.cancel(true);
 	}
 

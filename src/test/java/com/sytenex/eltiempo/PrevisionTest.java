@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.SystemClock;
@@ -24,14 +25,18 @@ import com.sytenex.eltiempo.util.AnimationsTiempo;
 import com.sytenex.eltiempo.util.SunriseSunset;
 import com.sytenex.eltiempo.util.Utils;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.List;
 import java.util.TimeZone;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** Job 2: the forecast tab, its weather scene and the city carousel. */
 public class PrevisionTest extends PruebaApp {
@@ -147,5 +152,19 @@ public class PrevisionTest extends PruebaApp {
 		assertTrue(pregunta.isShowing());
 		assertEquals(prevision.getString(R.string.seguro_salir_app), shadowOf(pregunta).getMessage().toString());
 		assertFalse(prevision.isFinishing());
+	}
+
+	@Test
+	public void cargaInterrumpidaSeReanuda() throws Exception {
+		ElTiempoAplicacion app = (ElTiempoAplicacion) RuntimeEnvironment.getApplication();
+		app.getCiudadesDatahelper().insert("28079", "Madrid");
+		List<Runnable> cargas = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(cargas::add);
+		// The screen is left while its forecast loads, then shown again.
+		Intent intent = new Intent(app, Prevision.class).putExtra(app.getString(R.string.indice_vista), 0);
+		Prevision prevision = Robolectric.buildActivity(Prevision.class, intent).setup().pause().stop()
+				.restart().resume().get();
+		new ArrayList<Runnable>(cargas).forEach(Runnable::run);
+		esperar(() -> "Madrid".equals(prevision.localidad.getText().toString()));
 	}
 }
