@@ -33,8 +33,8 @@ public class ElTiempo extends TabActivity implements SensorEventListener {
     protected Float roll = null;
 	ElTiempoAplicacion app;
 	/**
-	 * True only while the forecast tab is shown; onSensorChanged checks it in portrait so the
-	 * chart opens only from that tab.
+	 * True only while the forecast tab is shown; onSensorChanged checks it so the chart opens
+	 * only from that tab.
 	 */
 	Boolean estamosEnPrevision = true;
 	int indiceVista = 0;
@@ -46,7 +46,7 @@ public class ElTiempo extends TabActivity implements SensorEventListener {
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		// The listener is registered here and again in onResume, and removed on every tab other
-		// than forecast, on the portrait tilt to the chart, and in onDestroy.
+		// than forecast, on the tilt to the chart, in onPause and in onDestroy.
 		sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
 		sensor = sensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION);
 		sensorManager.registerListener(this, sensor,
@@ -260,9 +260,8 @@ public class ElTiempo extends TabActivity implements SensorEventListener {
 
 		} else {
 
-			// In landscape a pitch between -45 and -135 opens the chart without checking
-			// estamosEnPrevision, so it can open from any tab while the listener is registered.
-			if (this.pitch < -45 && this.pitch > -135) {
+			// In landscape a pitch between -45 and -135 opens the chart, from the forecast tab only.
+			if (this.pitch < -45 && this.pitch > -135 && estamosEnPrevision) {
 				sensorManager.unregisterListener(this);
 				Intent intent = new Intent(this, ShowChart.class);
 				intent.putExtra(getString(R.string.indice_vista),indiceVista);
@@ -320,6 +319,12 @@ public class ElTiempo extends TabActivity implements SensorEventListener {
 		sensorManager.registerListener(this, sensor,
 				SensorManager.SENSOR_DELAY_NORMAL);
 		StatsManage.resumeActivity(ElTiempo.this);
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		sensorManager.unregisterListener(this);
 	}
 
 	@Override

@@ -104,8 +104,8 @@ public class ShowChart extends Activity implements
 		// compares against plus or minus 45 and 135.
 		this.sensor = sensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION);
 
-		// Registered here and only unregistered when the tilt check finishes the activity; leaving
-		// by any other way keeps the listener registered.
+		// Registered here and again in onResume; unregistered in onPause and when the tilt check
+		// finishes the activity.
 		this.sensorManager.registerListener(this, this.sensor,
 				SensorManager.SENSOR_DELAY_NORMAL);
 
@@ -147,9 +147,8 @@ public class ShowChart extends Activity implements
 				sampleView.setLluvia(false);
 				sampleView.setNieve(false);
 				sampleView.setUva(false);
-				// Spinner positions are assumed to be Temperatura, Lluvia, Viento, Nieve, Uva in
-				// that order. actualizarSpin leaves out options with no data, so when one is
-				// missing the later positions point at a different series.
+				// Temperatura is always the first option; the others are told by their label,
+				// since actualizarSpin leaves out options with no data.
 				if (position == 0) {
 					for (int i = 0; i < app.getListadoPrevisionesPorIds()
 							.getDiasPrevisiones().get(posicion)
@@ -179,7 +178,7 @@ public class ShowChart extends Activity implements
 					sampleView.setMin(min);
 					sampleView.setMax(max);
 
-				} else if (position == 1) {
+				} else if ("Lluvia".equals(parent.getItemAtPosition(position))) {
 					// Only one series flag is set per selection. The non-temperature series are
 					// passed through min alone, and max keeps the cleared, empty list.
 					sampleView.setLluvia(true);
@@ -205,7 +204,7 @@ public class ShowChart extends Activity implements
 					ciudadText.setText(ciudad);
 					sampleView.setMin(min);
 
-				} else if (position == 2) {
+				} else if ("Viento".equals(parent.getItemAtPosition(position))) {
 					sampleView.setViento(true);
 
 					for (int i = 0; i < app.getListadoPrevisionesPorIds()
@@ -228,7 +227,7 @@ public class ShowChart extends Activity implements
 					ciudadText.setText(ciudad);
 					sampleView.setMin(min);
 
-				} else if (position == 3) {
+				} else if ("Nieve".equals(parent.getItemAtPosition(position))) {
 					sampleView.setNieve(true);
 
 					for (int i = 0; i < app.getListadoPrevisionesPorIds()
@@ -250,7 +249,7 @@ public class ShowChart extends Activity implements
 					ciudadText.setText(ciudad);
 					sampleView.setMin(min);
 
-				} else if (position == 4) {
+				} else if ("Uva".equals(parent.getItemAtPosition(position))) {
 					sampleView.setUva(true);
 
 					for (int i = 0; i < app.getListadoPrevisionesPorIds()
@@ -351,12 +350,15 @@ public class ShowChart extends Activity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
+		this.sensorManager.registerListener(this, this.sensor,
+				SensorManager.SENSOR_DELAY_NORMAL);
 		StatsManage.resumeActivity(this);
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
+		this.sensorManager.unregisterListener(this);
 		StatsManage.pauseActivity();
 	}
 
@@ -422,8 +424,8 @@ public class ShowChart extends Activity implements
 			posicion = 0;
 
 		}
-		// The spinner is rebuilt for the new city first, so the selected position read below
-		// reflects that city's available series.
+		// The spinner is rebuilt for the new city first, so the selected option read below
+		// is one of that city's available series.
 		actualizarSpin();
 		sampleView.setViento(false);
 		sampleView.setLluvia(false);
@@ -468,7 +470,7 @@ public class ShowChart extends Activity implements
 				sampleView.setMin(min);
 				sampleView.setMax(max);
 
-			} else if (spin.getCount() > 1 && spin.getSelectedItemPosition() == 1) {
+			} else if ("Lluvia".equals(spin.getSelectedItem())) {
 				StatsManage.sendEvent("cambioGrafico", "Prob. Precip", 0L);
 				sampleView.setLluvia(true);
 				for (int i = 0; i < app.getListadoPrevisionesPorIds()
@@ -494,7 +496,7 @@ public class ShowChart extends Activity implements
 				sampleView.setMin(min);
 			}
 
-			else if (spin.getCount() > 1 && spin.getSelectedItemPosition() == 2) {
+			else if ("Viento".equals(spin.getSelectedItem())) {
 				StatsManage.sendEvent("cambioGrafico", "Vel. Viento", 0L);
 
 				sampleView.setViento(true);
@@ -531,7 +533,7 @@ public class ShowChart extends Activity implements
 				sampleView.setMin(min);
 			}
 
-			else if (spin.getCount() > 1 && spin.getSelectedItemPosition() == 3) {
+			else if ("Nieve".equals(spin.getSelectedItem())) {
 				StatsManage.sendEvent("cambioGrafico", "Cota Nieve", 0L);
 
 				sampleView.setNieve(true);
@@ -560,7 +562,7 @@ public class ShowChart extends Activity implements
 				sampleView.setMin(min);
 			}
 
-			else if (spin.getCount() > 1 && spin.getSelectedItemPosition() == 4) {
+			else if ("Uva".equals(spin.getSelectedItem())) {
 				StatsManage.sendEvent("cambioGrafico", "Rayos Uva", 0L);
 
 				sampleView.setUva(true);

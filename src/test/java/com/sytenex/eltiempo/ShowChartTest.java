@@ -3,6 +3,7 @@ package com.sytenex.eltiempo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static androidx.test.platform.app.InstrumentationRegistry.getInstrumentation;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -22,6 +23,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 
@@ -54,6 +56,12 @@ public class ShowChartTest extends PruebaApp {
 		ElTiempo tabs = abrirPestanas("28079", "Madrid", "8019", "Barcelona");
 		List<PrevisionesList> ciudades = app.getListadoPrevisionesPorIds().getDiasPrevisiones();
 
+		// Leaving the tabs stops the sensor; coming back starts it again.
+		getInstrumentation().callActivityOnPause(tabs);
+		assertFalse(shadowOf(sensores).hasListener(tabs));
+		getInstrumentation().callActivityOnResume(tabs);
+		assertTrue(shadowOf(sensores).hasListener(tabs));
+
 		// The phone, upright, is rolled past 45 degrees on the forecast tab.
 		shadowOf(sensores).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
 				.setSensor(orientacion).setValues(new float[] { 0f, 10f, 60f }).build());
@@ -62,7 +70,8 @@ public class ShowChartTest extends PruebaApp {
 		assertEquals(0, intent.getIntExtra(tabs.getString(R.string.indice_vista), -1));
 		assertFalse(shadowOf(sensores).hasListener(tabs));
 
-		ShowChart grafica = Robolectric.buildActivity(ShowChart.class, intent).setup().get();
+		ActivityController<ShowChart> controlador = Robolectric.buildActivity(ShowChart.class, intent).setup();
+		ShowChart grafica = controlador.get();
 		esperar(() -> grafica.sampleView.getWidth() > 0);
 		assertEquals("Madrid", grafica.ciudadText.getText().toString());
 		assertEquals(7, grafica.sampleView.getMin().size());
@@ -82,5 +91,26 @@ public class ShowChartTest extends PruebaApp {
 		assertEquals("Barcelona", grafica.ciudadText.getText().toString());
 		assertTrue(grafica.sampleView.isLluvia());
 		assertEquals(lluvia(ciudades.get(1)), grafica.sampleView.getMin());
+
+		// Madrid has no chance of rain, so its spinner leaves Lluvia out: each option still charts
+		// its own series, after a tap as after a choice.
+		for (PrevisionDia dia : ciudades.get(0).getDiasPrevisiones()) {
+			dia.setProbPrecipitacion(null);
+		}
+		grafica.spin.setSelection(2);
+		esperar(() -> grafica.sampleView.isViento());
+		grafica.sampleView.performClick();
+		assertEquals("Nieve", grafica.spin.getSelectedItem());
+		assertTrue(grafica.sampleView.isNieve());
+		assertEquals(ciudades.get(0).getDiasPrevisiones().get(0).getCotaNieve(), grafica.sampleView.getMin().get(0));
+		grafica.spin.setSelection(1);
+		esperar(() -> grafica.sampleView.isViento());
+		assertEquals(ciudades.get(0).getDiasPrevisiones().get(0).getVelVientoSum(), grafica.sampleView.getMin().get(0));
+
+		// Leaving the chart stops the sensor; coming back starts it again.
+		controlador.pause();
+		assertFalse(shadowOf(sensores).hasListener(grafica));
+		controlador.resume();
+		assertTrue(shadowOf(sensores).hasListener(grafica));
 	}
 }
