@@ -9,6 +9,7 @@ import android.graphics.Path;
 import android.graphics.PathDashPathEffect;
 import android.graphics.PathEffect;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -145,6 +146,11 @@ public class SampleView extends View implements View.OnClickListener{
 
 	@Override
     protected void onDraw(Canvas canvas) {
+		// Nothing is plotted until the lists are set: every mode reads min, temperatures also max.
+		if(min==null||max==null&&!isViento()&&!isLluvia()&&!isNieve()&&!isUva()){
+			invalidate();
+			return;
+		}
 		
         // The four mode paths below are built before margins, tamPantalla and distanciaEntreDias
         // are recomputed, so they use the values from the previous draw. On the first draw those
@@ -244,7 +250,7 @@ public class SampleView extends View implements View.OnClickListener{
 		// Text size grows one step at a time until "1234" is at least as wide as the circle
 		// radius, so labels scale with the layout.
 		while(textTemp.getPaint().measureText("1234")<circleRadius) {
-			textTemp.setTextSize(textTemp.getTextSize()+1);
+			textTemp.setTextSize(TypedValue.COMPLEX_UNIT_PX, textTemp.getTextSize()+1);
 		}
 		textSize = (int) textTemp.getTextSize();
 		if(min!=null&&!min.isEmpty()&&max!=null&&!max.isEmpty()){
@@ -341,7 +347,7 @@ public class SampleView extends View implements View.OnClickListener{
             if(isViento()||isNieve()){
             	textTemp.setTextSize(12);
         		while(textTemp.getPaint().measureText("123456")<circleRadius) {
-        			textTemp.setTextSize(textTemp.getTextSize()+1);
+        			textTemp.setTextSize(TypedValue.COMPLEX_UNIT_PX, textTemp.getTextSize()+1);
         		}
         		textSize = (int) textTemp.getTextSize();
             }
@@ -509,8 +515,8 @@ public class SampleView extends View implements View.OnClickListener{
     }
     
     /**
-     * Wind polyline at 2 px per unit, offset by the header height. A null day drops to 25 px above
-     * tamPantalla, which is not the height its circle uses.
+     * Wind polyline at 2 px per unit, offset by the header height; null counts as 0, as for its
+     * circle.
      */
     private Path makeFollowPathViento(int phase, Canvas canvas) {
         Path p = new Path();
@@ -525,7 +531,7 @@ public class SampleView extends View implements View.OnClickListener{
         	if(min.get(i-1)!=null) {
         		p.lineTo(i*distanciaEntreDias, tamMedio-min.get(i-1)*2+layoutCabecera.getHeight());
         	}else{
-        		p.lineTo(i*distanciaEntreDias, tamPantalla-0-25);
+        		p.lineTo(i*distanciaEntreDias, tamMedio-0*2+layoutCabecera.getHeight());
         	}
         }
         return p;
@@ -630,7 +636,7 @@ public class SampleView extends View implements View.OnClickListener{
      * default of 5. The min scan also needs seven entries in min.
      */
     private void calculaMultiplicador(){
-    	if(max.size()>0){
+    	if(max!=null&&max.size()>0){
     		int multMax=0;
     		int multMin=0;
 	        //calcula el multiplicador maximo
@@ -692,8 +698,8 @@ public class SampleView extends View implements View.OnClickListener{
     
     
     public int getTempMin(){
-    	// The first entry is unboxed directly and must not be null. Later nulls count as 0, so the
-    	// result is never above 0 when one is present.
+    	// The first entry is unboxed directly and must not be null. Later nulls, in min or in max,
+    	// count as 0, so the result is never above 0 when one is present.
     	int minimo = min.get(0);
     	for(int i = 1; i<=6;i++){
     		int valor = 0;
@@ -702,13 +708,15 @@ public class SampleView extends View implements View.OnClickListener{
     		}
     		if(valor<minimo)
     			minimo=valor;
+    		if(max.get(i)==null&&minimo>0)
+    			minimo=0;
     	}
 		return minimo;
     }
 
     public int getTempMax(){
-    	// Same rules as getTempMin: the first entry must not be null, and later nulls count as 0,
-    	// so the result is never below 0 when one is present.
+    	// Same rules as getTempMin: the first entry must not be null, and later nulls, in max or in
+    	// min, count as 0, so the result is never below 0 when one is present.
     	int maximo = max.get(0);
     	for(int i = 1; i<=6;i++){
     		int valor = 0;
@@ -717,6 +725,8 @@ public class SampleView extends View implements View.OnClickListener{
     		}
     		if(valor>maximo)
     			maximo=valor;
+    		if(min.get(i)==null&&maximo<0)
+    			maximo=0;
     	}
 		return maximo;
     }

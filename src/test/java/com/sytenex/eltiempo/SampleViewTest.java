@@ -56,6 +56,9 @@ public class SampleViewTest extends PruebaApp {
 		assertPunto(bitmap, 120, 800 - 90 - 50);
 		assertPunto(bitmap, 180, 800 - 468 - 50);
 		assertPunto(bitmap, 420, 800 - 18 - 50);
+		// A day with no maximum sits at 0 degrees too when every minimum is above 0.
+		vista.setMin(new ArrayList<Integer>(Arrays.asList(5, 4, 6, 5, 7, 8, 6)));
+		assertPunto(dibujar(vista), 420, 800 - 18 - 50);
 
 		// Rain: 1 px a percent above the middle (400).
 		vista.setLluvia(true);
@@ -65,5 +68,13 @@ public class SampleViewTest extends PruebaApp {
 		assertPunto(bitmap, 60, 400 - 10);
 		assertPunto(bitmap, 120, 400 - 80);
 		assertPunto(bitmap, 420, 400);
+
+		// Drawn before its lists are set, then given rain's one list alone.
+		SampleView nueva = new SampleView(RuntimeEnvironment.getApplication(),
+				Robolectric.buildAttributeSet().build());
+		dibujar(nueva);
+		nueva.setLluvia(true);
+		nueva.setMin(new ArrayList<Integer>(Arrays.asList(10, 80, 0, 0, 0, 0, null)));
+		assertPunto(dibujar(nueva), 120, 400 - 80);
 	}
 }
