@@ -84,14 +84,14 @@ public class ImageAdapter extends BaseAdapter{
 	        // Text and temperature are set on every call, so a recycled row shows its new day.
 	        holder.text.setText(dias.get(dia));
 	            
-	            // Equal minimum and maximum are treated as having no data and shown with the
-	            // placeholder string.
-	            if (listadoPrevisiones.getDiasPrevisiones().get(position).getTempMin() == listadoPrevisiones.getDiasPrevisiones().get(position).getTempMax()){
-	            	 holder.temp.setText(mContext.getText(R.string.menos_celsius_menos_celsius));
-	            }else{
-	            	 holder.temp.setText(listadoPrevisiones.getDiasPrevisiones().get(position).getTempMin()+""+mContext.getText(R.string.celsius)+"/"
+	        // Equal minimum and maximum are treated as having no data and shown with the
+	        // placeholder string.
+	        if (listadoPrevisiones.getDiasPrevisiones().get(position).getTempMin() == listadoPrevisiones.getDiasPrevisiones().get(position).getTempMax()){
+	        	 holder.temp.setText(mContext.getText(R.string.menos_celsius_menos_celsius));
+	        }else{
+	        	 holder.temp.setText(listadoPrevisiones.getDiasPrevisiones().get(position).getTempMin()+""+mContext.getText(R.string.celsius)+"/"
 			                	 +listadoPrevisiones.getDiasPrevisiones().get(position).getTempMax()+""+mContext.getText(R.string.celsius));
-	            }
+	        }
 	      //Sin estado del cielo
 	    if (listadoPrevisiones.getDiasPrevisiones().get(position).getCieloAM().equalsIgnoreCase("") &&
 	        	listadoPrevisiones.getDiasPrevisiones().get(position).getCieloPM().equalsIgnoreCase("") &&
