@@ -181,6 +181,8 @@ public class GoogleMaps1 extends FragmentActivity implements SeekBar.OnSeekBarCh
 			    	JSONObject jObj = RestJsonClient.connect(getString(R.string.json_images));
 			    	
 			    	JSONArray nameJArray = jObj.toJSONArray(jObj.names());
+			    	// A body that is not JSON comes back as an empty object, which has no array.
+			    	if (nameJArray == null) throw new JSONException("");
 					String imagename=nameJArray.getJSONArray(0).getJSONObject(0).getString("nameImg");
 					// Only the first array of the response is read. Each entry's "nameImg" is
 					// appended to templateUrl to form an image address.
@@ -207,8 +209,14 @@ public class GoogleMaps1 extends FragmentActivity implements SeekBar.OnSeekBarCh
 					}
 					mHandler.post(mUpdateResults);
 				
-				}catch (JSONException e){
-					Toast.makeText(getApplicationContext(), getString(R.string.error_images)+e.getMessage(), Toast.LENGTH_LONG).show();
+				}catch (final JSONException e){
+					// The toast and the dialog are handled on the UI thread; this one has no looper.
+					mHandler.post(new Runnable() {
+						public void run() {
+							Toast.makeText(getApplicationContext(), getString(R.string.error_images)+e.getMessage(), Toast.LENGTH_LONG).show();
+							pd.dismiss();
+						}
+					});
 					e.printStackTrace();
 				}catch (IllegalStateException e) {
 					e.printStackTrace();
@@ -220,8 +228,8 @@ public class GoogleMaps1 extends FragmentActivity implements SeekBar.OnSeekBarCh
 					
 					e.printStackTrace();
 				}catch (IOException e) {
-					mHandler.post(mUpdateResults);
 					toast=1;
+					mHandler.post(mUpdateResults);
 					e.printStackTrace();
 				}
 			}
@@ -323,12 +331,16 @@ public class GoogleMaps1 extends FragmentActivity implements SeekBar.OnSeekBarCh
 	                         JSONObject jsonMaps = RestJsonClient.connect(jsonLLamadaMapa);
 	                         
 	                         // init runs between checkTimeZone and restoreDefaultTimeZone, so the
-	                         // restore must stay after the parse.
-	                         app.checkTimeZone();
-	        		    	 listadoCiudadesMapa.init(jsonMaps);
-	        		    	 app.restoreDefaultTimeZone();
-	        		    	 
-	                         app.setListadoCiudadesMapa(listadoCiudadesMapa);
+	                         // restore must stay after the parse. Fetches of several camera moves
+	                         // overlap, so each parse holds the activity's monitor, as the marker
+	                         // update that reads the list does.
+	                         synchronized (GoogleMaps1.this) {
+	                        	 app.checkTimeZone();
+	                        	 listadoCiudadesMapa.init(jsonMaps);
+	                        	 app.restoreDefaultTimeZone();
+
+	                        	 app.setListadoCiudadesMapa(listadoCiudadesMapa);
+	                         }
 	                 
 	                 } catch (JSONException e) {
 	                         e.printStackTrace();
@@ -339,8 +351,8 @@ public class GoogleMaps1 extends FragmentActivity implements SeekBar.OnSeekBarCh
 	                         e.printStackTrace();
 	                 }
 	                 // This is posted whether or not the request failed. toast is never set on
-	                 // this path, so the runnable always redraws with whatever listadoCiudadesMapa
-	                 // holds.
+	                 // this path, so the runnable redraws with whatever listadoCiudadesMapa holds,
+	                 // once a request has been read.
 	                 mHandler.post(mUpdateResultsMapa);
 	         }
 		 };
@@ -377,8 +389,9 @@ public class GoogleMaps1 extends FragmentActivity implements SeekBar.OnSeekBarCh
 		synchronized(this) {
 	  		inicio=1;
 
-	  		
-	  		if (gmap != null && Utils.checkConnectionStatus(getApplicationContext())) 
+	  		// The list is still unset when no map request has been read yet (the first one failed).
+	  		if (gmap != null && Utils.checkConnectionStatus(getApplicationContext())
+	  				&& listadoCiudadesMapa.getListaCiudades() != null) 
 	  		{
 	  			Drawable bm = this.getResources().getDrawable(R.drawable.llovizna);
 	  			int intwidth = bm.getIntrinsicWidth();
@@ -611,6 +624,10 @@ public class GoogleMaps1 extends FragmentActivity implements SeekBar.OnSeekBarCh
 	
 		@Override
 		protected void onDestroy() {
+			// The satellite loading dialog would leak its window if still showing.
+			if (pd != null) {
+				pd.dismiss();
+			}
 			super.onDestroy();
 		}
 		
@@ -644,10 +661,10 @@ public class GoogleMaps1 extends FragmentActivity implements SeekBar.OnSeekBarCh
 				       .setTitle(R.string.alert_title);
 				AlertDialog alert = builder.create();
 				alert.show();
+				// Back is consumed: it only asks for confirmation, and exit happens from the dialog.
+				return true;
 		    }
-		    // Returning true consumes every key, not only Back. Back only asks for confirmation,
-		    // and exit happens from the dialog.
-		    return true;
+		    return super.onKeyDown(keyCode, event);
 		}
 		
 		@Override

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
@@ -25,15 +26,23 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.sytenex.eltiempo.aplicacion.ElTiempoAplicacion;
 import com.sytenex.eltiempo.host.PruebaApp;
+import com.sytenex.eltiempo.json.RestJsonClient;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.TimeZone;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 6, the radar tab: city markers, favourite from a marker, satellite animation. */
 public class GoogleMaps1Test extends PruebaApp {
@@ -86,6 +95,41 @@ public class GoogleMaps1Test extends PruebaApp {
 		Intent tabs = shadowOf(radar).getNextStartedActivity();
 		assertEquals(ElTiempo.class.getName(), tabs.getComponent().getClassName());
 		assertEquals(0, tabs.getIntExtra("indiceVista", -1));
+	}
+
+	@Test
+	public void movimientosSeguidos() throws Exception {
+		// Camera moves in a row: their fetches overlap, and each parses in Madrid's time zone, then
+		// puts back the phone's own.
+		TimeZone propia = TimeZone.getDefault();
+		GoogleMaps1 radar = Robolectric.buildActivity(GoogleMaps1.class).setup().get();
+		esperar(() -> !radar.t.isAlive());
+		for (int i = 0; i < 30; i++) {
+			radar.onCameraChange(null);
+		}
+		esperar(() -> Thread.getAllStackTraces().values().stream().noneMatch(pila -> Arrays.stream(pila)
+				.anyMatch(paso -> paso.getClassName().startsWith(GoogleMaps1.class.getName() + "$"))));
+		assertEquals(propia, TimeZone.getDefault());
+	}
+
+	/** RestJsonClient as it answers a body that is not JSON (an error page, say): an empty object. */
+	@Implements(RestJsonClient.class)
+	public static class RespuestaNoJson {
+		@Implementation
+		public static JSONObject connect(String url) {
+			return new JSONObject();
+		}
+	}
+
+	@Test
+	@Config(shadows = RespuestaNoJson.class, instrumentedPackages = "com.sytenex.eltiempo.json")
+	public void listaSateliteIlegible() throws Exception {
+		GoogleMaps1 radar = Robolectric.buildActivity(GoogleMaps1.class).setup().get();
+		tocar(radar.findViewById(R.id.Buttonsatelite));
+		Dialog carga = ShadowDialog.getLatestDialog();
+		esperar(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith(radar.getString(R.string.error_images)));
+		assertFalse(carga.isShowing());
 	}
 
 	private static List<String> titulos(GoogleMap mapa) {
