@@ -166,8 +166,9 @@ public class FotoGaleria extends Activity {
 							}).setTitle(R.string.alert_title);
 			AlertDialog alert = builder.create();
 			alert.show();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 	
 	@Override
@@ -199,6 +200,10 @@ public class FotoGaleria extends Activity {
 
 	@Override
 	protected void onDestroy() {
+		// The loading dialog would leak its window if still showing.
+		if (pd != null) {
+			pd.dismiss();
+		}
 		super.onDestroy();
 		
 	}

@@ -184,8 +184,9 @@ public class FotoGaleria2 extends Activity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Back is always consumed, returning true below. Leaving only happens through the confirm
-		// dialog, which is not cancelable, so the user must pick yes or no.
+		// Back is always consumed, returning true below; other keys go to the default handling.
+		// Leaving only happens through the confirm dialog, which is not cancelable, so the user
+		// must pick yes or no.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -219,9 +220,10 @@ public class FotoGaleria2 extends Activity {
 
 			AlertDialog alert = builder.create();
 			alert.show();
+			return true;
 		}
 
-		return true;
+		return super.onKeyDown(keyCode, event);
 
 	}
 
@@ -408,8 +410,8 @@ public class FotoGaleria2 extends Activity {
 		if (resultCode == Activity.RESULT_OK) {
 			if (requestCode == 1) {
 				// Only RESULT_OK with request 1 gets here. getData is assumed non-null for a
-				// successful pick; ImageFilePath.getPath may still return null, which would then
-				// be appended to the file prefix as text.
+				// successful pick; when ImageFilePath.getPath finds no file path, the picked
+				// content address itself is attached.
 				Uri selectedImage = imageReturnedIntent.getData();
 
 				String picturePath = ImageFilePath.getPath(getApplicationContext(),
@@ -418,12 +420,12 @@ public class FotoGaleria2 extends Activity {
 				
 
 				Intent i = new Intent(Intent.ACTION_SEND);
-				i.setType("jpeg/image");
+				i.setType("image/jpeg");
 				i.putExtra(Intent.EXTRA_EMAIL, new String[] { this
 						.getString(R.string.mail) });
 				i.putExtra(Intent.EXTRA_SUBJECT, this
 						.getString(R.string.subject));
-				i.putExtra(Intent.EXTRA_STREAM,
+				i.putExtra(Intent.EXTRA_STREAM, picturePath == null ? selectedImage :
 						Uri.parse(this.getString(R.string.file)
 								+ picturePath));
 				i.putExtra(Intent.EXTRA_TEXT, this

@@ -91,8 +91,8 @@ public class VisorImagenGallery extends Activity{
         wv1.setWebChromeClient(new WebChromeClient() {
             public void onProgressChanged(WebView view, int progress) {
                // Window progress runs from 0 to 10000 while WebView reports 0 to 100, hence the
-               // factor of 1000 (e.g. 50 becomes 5000).
-               activity.setProgress(progress * 1000);
+               // factor of 100 (e.g. 50 becomes 5000).
+               activity.setProgress(progress * 100);
              }
             
         });
@@ -151,6 +151,15 @@ public class VisorImagenGallery extends Activity{
 	protected void onStop() {
 		super.onStop();
 		Log.i("VisorImageGallery","OnStop");
+	}
+
+	@Override
+	protected void onDestroy() {
+		// The loading dialog would leak its window if still showing.
+		if (dialogCarga != null) {
+			dialogCarga.dismiss();
+		}
+		super.onDestroy();
 	}
 	
 	

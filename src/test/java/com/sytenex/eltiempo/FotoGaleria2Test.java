@@ -79,7 +79,10 @@ public class FotoGaleria2Test extends PruebaApp {
 		Intent pedir = shadowOf(galeria).getNextStartedActivity();
 		assertEquals(Intent.ACTION_GET_CONTENT, pedir.getAction());
 		shadowOf(galeria).receiveResult(pedir, Activity.RESULT_OK, new Intent().setData(elegida));
-		assertEquals("file:///sdcard/DCIM/nieve.jpg", correo(shadowOf(galeria).getNextStartedActivity()));
+		Intent elegir = shadowOf(galeria).getNextStartedActivity();
+		assertEquals("file:///sdcard/DCIM/nieve.jpg", correo(elegir));
+		// A JPEG's MIME type, so that apps taking images are offered.
+		assertEquals("image/jpeg", ((Intent) elegir.getParcelableExtra(Intent.EXTRA_INTENT)).getType());
 	}
 
 	@Test
