@@ -163,8 +163,8 @@ public class VideoList extends Activity {
 	
 	@Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back never leaves directly. The user must confirm in the dialog, and true consumes every
-        // key, not only back.
+        // Back never leaves directly. The user must confirm in the dialog; other keys go to the
+        // default handling.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
 
         	AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -187,13 +187,18 @@ public class VideoList extends Activity {
 			       }).setTitle(R.string.alert_title);
 			AlertDialog alert = builder.create();
 			alert.show();
+			return true;
         }
 
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 	
 	@Override
     protected void onDestroy() {
+            // The loading dialog would leak its window if still showing.
+            if (pd != null) {
+            	pd.dismiss();
+            }
             super.onDestroy();  
     }
 	

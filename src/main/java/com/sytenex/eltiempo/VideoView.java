@@ -138,8 +138,13 @@ public class VideoView extends Activity{
 						StatsManage.sendEvent("verVideo", "Noticias/" + urlVideo, 0l);
 						
 					} catch (Exception e) {
-						pd.dismiss();
-						showAlertDialog(context);
+						// The dialogs are handled on the UI thread; this one has no looper.
+						runOnUiThread(new Runnable() {
+							public void run() {
+								pd.dismiss();
+								showAlertDialog(context);
+							}
+						});
 					}
 				}
 			}.start();
@@ -175,11 +180,21 @@ public class VideoView extends Activity{
 				} catch (IOException e) {
 					e.printStackTrace();
 					pd.dismiss();
-					Utils.errorConex(context);
+					// Shown from the UI thread: a looper run here would never end this task.
+					runOnUiThread(new Runnable() {
+						public void run() {
+							Utils.errorConexSinLoop(context);
+						}
+					});
 				} catch (Exception e) {
 					e.printStackTrace();
 					pd.dismiss();
-					Utils.errorConex(context);
+					// Shown from the UI thread: a looper run here would never end this task.
+					runOnUiThread(new Runnable() {
+						public void run() {
+							Utils.errorConexSinLoop(context);
+						}
+					});
 				}
 				return responseZtnr;
 			}
@@ -241,6 +256,15 @@ public class VideoView extends Activity{
 		super.onResume();
 		mVideoView.start();
 		StatsManage.resumeActivity(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		// The loading dialog would leak its window if still showing.
+		if (pd != null) {
+			pd.dismiss();
+		}
+		super.onDestroy();
 	}
 	
 	/**

@@ -1,8 +1,11 @@
 package com.sytenex.eltiempo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
@@ -14,6 +17,8 @@ import com.sytenex.eltiempo.host.PruebaApp;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Job 7, the video tab: the featured video on top, the others below, a tap opens the player. */
 public class VideoListTest extends PruebaApp {
@@ -48,6 +53,18 @@ public class VideoListTest extends PruebaApp {
 		// A tap on the featured preview opens the featured video.
 		videos.preview.performClick();
 		assertEquals("5431201", shadowOf(videos).getNextStartedActivity().getStringExtra("idVideo"));
+	}
+
+	@Test
+	public void cerrarMientrasCarga() throws Exception {
+		// The screen goes (a rotation, say) while the list still loads: its dialog goes with it.
+		ActivityController<VideoList> pantalla = Robolectric.buildActivity(VideoList.class).create();
+		Dialog carga = ShadowDialog.getLatestDialog();
+		assertTrue(carga.isShowing());
+		pantalla.destroy();
+		assertFalse(carga.isShowing());
+		// The load still ends, on the closed screen, before the next test.
+		esperar(() -> ((ListView) pantalla.get().findViewById(R.id.listavideos)).getAdapter() != null);
 	}
 
 	/** Width of the bitmap the view shows (the server's previews are 160 wide), or -1. */

@@ -12,6 +12,9 @@ import android.content.Intent;
 import android.widget.VideoView;
 
 import com.sytenex.eltiempo.host.PruebaApp;
+import com.sytenex.stats.GoogleAnalyticsSessionManager;
+import com.sytenex.stats.StatsLib;
+import com.sytenex.stats.StatsManage;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -38,6 +41,24 @@ public class VideoViewTest extends PruebaApp {
 		// The screen closes when the video ends.
 		video.getOnCompletionListener().onCompletion(null);
 		assertTrue(jugador.isFinishing());
+	}
+
+	@Test
+	public void fallaElEventoDeEstadisticas() throws Exception {
+		// Events on, no tracker yet: sending the player's event throws on its thread.
+		boolean eventos = StatsManage.bEventsEnabled;
+		StatsManage.bEventsEnabled = true;
+		GoogleAnalyticsSessionManager.setTracker(null);
+		try {
+			com.sytenex.eltiempo.VideoView jugador = abrir("5431202");
+			String error = jugador.getString(R.string.error);
+			esperar(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+					&& error.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+		} finally {
+			StatsManage.bEventsEnabled = eventos;
+			GoogleAnalyticsSessionManager.setTracker(((StatsLib) RuntimeEnvironment.getApplication())
+					.getTracker(StatsLib.TrackerName.APP_TRACKER));
+		}
 	}
 
 	@Test

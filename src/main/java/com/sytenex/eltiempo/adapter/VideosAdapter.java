@@ -45,8 +45,12 @@ public class VideosAdapter extends BaseAdapter{
 		try {
 			URL myFileUrl = new URL(fileUrl);
 			HttpURLConnection conn = (HttpURLConnection) myFileUrl.openConnection();
-			conn.connect();
-			image = BitmapFactory.decodeStream(conn.getInputStream());
+			try {
+				conn.connect();
+				image = BitmapFactory.decodeStream(conn.getInputStream());
+			} finally {
+				conn.disconnect();
+			}
 		} catch (IOException e) {
 			final String mensaje = mContext.getString(R.string.error_image) + e.getMessage();
 			// el Toast se muestra en el hilo principal
