@@ -384,11 +384,11 @@ public class TrackingHelper {
 		ADMS_MediaMeasurement mm = ADMS_MediaMeasurement.sharedInstance();		
 		mm.stop(mediaName, timeOffset);
 	}
-	public static void endMovie(String mediaName)
+	public static void endMovie(String mediaName, double timeOffset)
 	{
 		ADMS_MediaMeasurement mm = ADMS_MediaMeasurement.sharedInstance();		
-		// stop is sent before close so the final segment is recorded at offset 0.
-		stopMovie(mediaName, 0);
+		// stop is sent before close so the final segment is recorded at the playback position.
+		stopMovie(mediaName, timeOffset);
 		mm.close(mediaName);
 	}
 
