@@ -36,7 +36,7 @@ public class CamaraView extends Activity {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == TAKE_PICTURE && resultCode == Activity.RESULT_OK) {
 			Intent i = new Intent(Intent.ACTION_SEND);
-			i.setType("jpeg/image");
+			i.setType("image/jpeg");
 			i.putExtra(Intent.EXTRA_EMAIL, new String[] { this
 					.getString(R.string.mail) });
 			i.putExtra(Intent.EXTRA_SUBJECT, this

@@ -331,13 +331,16 @@ public class GoogleMaps1 extends FragmentActivity implements SeekBar.OnSeekBarCh
 	                         JSONObject jsonMaps = RestJsonClient.connect(jsonLLamadaMapa);
 	                         
 	                         // init runs between checkTimeZone and restoreDefaultTimeZone, so the
-	                         // restore must stay after the parse. Fetches of several camera moves
-	                         // overlap, so each parse holds the activity's monitor, as the marker
-	                         // update that reads the list does.
+	                         // restore must stay after the parse, even one that throws. Fetches of
+	                         // several camera moves overlap, so each parse holds the activity's
+	                         // monitor, as the marker update that reads the list does.
 	                         synchronized (GoogleMaps1.this) {
 	                        	 app.checkTimeZone();
-	                        	 listadoCiudadesMapa.init(jsonMaps);
-	                        	 app.restoreDefaultTimeZone();
+	                        	 try {
+	                        		 listadoCiudadesMapa.init(jsonMaps);
+	                        	 } finally {
+	                        		 app.restoreDefaultTimeZone();
+	                        	 }
 
 	                        	 app.setListadoCiudadesMapa(listadoCiudadesMapa);
 	                         }

@@ -40,6 +40,8 @@ public class PrevisionesListPorIds
 
         this.diasPrevisiones = new ArrayList<>();
         JSONArray jsonDatosAux=json.toJSONArray(json.names());
+        // A body that was not JSON reaches here as an empty object, with no arrays to read.
+        if (jsonDatosAux == null) throw new JSONException("Sin datos");
         JSONObject jsonObjectDatos;
         JSONObject jsonEstacion;
         JSONObject jsonPrevision;

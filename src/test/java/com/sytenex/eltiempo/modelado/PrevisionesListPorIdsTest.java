@@ -7,6 +7,7 @@ import com.sytenex.eltiempo.host.PruebaApp;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Test;
 
@@ -53,6 +54,12 @@ public class PrevisionesListPorIdsTest extends PruebaApp {
 		assertEquals(2, porIds.getDiasPrevisiones().size());
 		assertEquals(0, porIds.getDiasPrevisiones().get(0).getDiasPrevisiones().size());
 		assertEquals(listOf(7), maximas(porIds.getDiasPrevisiones().get(1)));
+	}
+
+	@Test(expected = JSONException.class)
+	public void respuestaSinDatosEsErrorDeDatos() throws Exception {
+		// RestJsonClient hands a body that is not JSON on as an empty object.
+		new PrevisionesListPorIds().init(new JSONObject());
 	}
 
 	private static List<Integer> maximas(PrevisionesList estacion) {
