@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 4, the favourites. */
+/** The favourites. */
 public class FavoritasTest extends PruebaApp {
 
 	private final CiudadesDataHelper guardadas = ((ElTiempoAplicacion) RuntimeEnvironment
@@ -123,7 +123,7 @@ public class FavoritasTest extends PruebaApp {
 	/** A tap on a row opens its menu, a dialog. */
 	private static AlertDialog tocar(ListView lista, int fila) {
 		lista.performItemClick(lista.getChildAt(fila), fila, fila);
-		return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
 	private static void elegir(AlertDialog menu, int opcion) {

@@ -33,7 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 9, the photos tab: grid, viewer, and the camera button's two ways to the e-mail chooser. */
+/** The photos tab: grid, viewer, and the camera button's two ways to the e-mail chooser. */
 public class FotoGaleria2Test extends PruebaApp {
 
 	private static final String FOTOS = "http://www.media.example/galeria/fotos/";
@@ -71,7 +71,7 @@ public class FotoGaleria2Test extends PruebaApp {
 	public void fotoDeGaleriaAlCorreo() throws Exception {
 		Uri elegida = Uri.parse("content://media/external/images/media/7");
 		FotoGaleria2 galeria = abrirMenuFoto();
-		AlertDialog menu = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
 		assertArrayEquals(new CharSequence[] { "Hacer una foto", "Seleccionar de Galería", "Cancelar" },
 				shadowOf(menu).getItems());
 
@@ -88,7 +88,7 @@ public class FotoGaleria2Test extends PruebaApp {
 	@Test
 	public void fotoDeCamaraAlCorreo() throws Exception {
 		FotoGaleria2 galeria = abrirMenuFoto();
-		shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		Intent abrir = shadowOf(galeria).getNextStartedActivity();
 		assertEquals(CamaraView.class.getName(), abrir.getComponent().getClassName());
 

@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 6, the radar tab: city markers, favourite from a marker, satellite animation. */
+/** The radar tab: city markers, favourite from a marker, satellite animation. */
 public class GoogleMaps1Test extends PruebaApp {
 
 	@Test
@@ -86,7 +86,7 @@ public class GoogleMaps1Test extends PruebaApp {
 
 		// A marker tap: the dialog's button saves the city and opens the tabs on it.
 		MapaDePrueba.tocar(mapa, paris);
-		AlertDialog dialogo = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog dialogo = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Par\u00eds", shadowOf(dialogo).getTitle().toString());
 		dialogo.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		esperar(() -> !dialogo.isShowing());

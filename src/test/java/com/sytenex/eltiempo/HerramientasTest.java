@@ -12,7 +12,7 @@ import com.sytenex.eltiempo.host.PruebaApp;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 10, the tools tab. */
+/** The tools tab. */
 public class HerramientasTest extends PruebaApp {
 
 	@Test

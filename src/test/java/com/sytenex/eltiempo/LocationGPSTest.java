@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 3, the city search. */
+/** The city search. */
 public class LocationGPSTest extends PruebaApp {
 
 	private final CiudadesDataHelper guardadas = ((ElTiempoAplicacion) RuntimeEnvironment

@@ -38,7 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-/** Job 2: the forecast tab, its weather scene and the city carousel. */
+/** The forecast tab, its weather scene and the city carousel. */
 public class PrevisionTest extends PruebaApp {
 
 	static final String[] SEMANA = { "Dom", "Lun", "Mar", "Mi\u00e9", "Jue", "Vie", "S\u00e1b" };
@@ -148,7 +148,7 @@ public class PrevisionTest extends PruebaApp {
 
 		// Back asks before leaving.
 		prevision.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		AlertDialog pregunta = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog pregunta = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(pregunta.isShowing());
 		assertEquals(prevision.getString(R.string.seguro_salir_app), shadowOf(pregunta).getMessage().toString());
 		assertFalse(prevision.isFinishing());

@@ -27,7 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 
-/** Job 5: the chart a tilt opens from the forecast tab. */
+/** The chart a tilt opens from the forecast tab. */
 public class ShowChartTest extends PruebaApp {
 
 	/** The week as the chart should hold it: a day with no date is a gap. */

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** Job 1, the start; primerArranque is also the README's start command. */
+/** The start; primerArranque is also the README's start command. */
 public class SplashActivityTest extends PruebaApp {
 
 	@Test
@@ -54,7 +54,7 @@ public class SplashActivityTest extends PruebaApp {
 		splash.onRequestPermissionsResult(peticion.requestCode, peticion.requestedPermissions, concedidos);
 
 		// "Use the current location?": Permitir.
-		AlertDialog pregunta = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog pregunta = ShadowAlertDialog.getLatestAlertDialog();
 		pregunta.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		esperar(() -> !shadowOf(lm).getLocationUpdateListeners().isEmpty());
 		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
@@ -67,7 +67,7 @@ public class SplashActivityTest extends PruebaApp {
 
 		// "Mi ciudad": the user picks the first city.
 		esperar(() -> ShadowAlertDialog.getLatestAlertDialog().getListView() != null);
-		AlertDialog miCiudad = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog miCiudad = ShadowAlertDialog.getLatestAlertDialog();
 		shadowOf(miCiudad).clickOnItem(0);
 		esperar(() -> shadowOf(splash).peekNextStartedActivity() != null);
 
@@ -106,7 +106,7 @@ public class SplashActivityTest extends PruebaApp {
 	@Test
 	public void cancelarAbreLaBusqueda() throws Exception {
 		SplashActivity splash = arrancarConPermisos();
-		AlertDialog pregunta = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog pregunta = ShadowAlertDialog.getLatestAlertDialog();
 		pulsar(pregunta, DialogInterface.BUTTON_NEGATIVE);
 		Intent siguiente = shadowOf(splash).getNextStartedActivity();
 		assertEquals(LocationGPS.class.getName(), siguiente.getComponent().getClassName());
@@ -123,7 +123,7 @@ public class SplashActivityTest extends PruebaApp {
 					NetworkInfo.DetailedState.DISCONNECTED, tipo, 0, false, NetworkInfo.State.DISCONNECTED));
 		}
 		SplashActivity splash = arrancarConPermisos();
-		AlertDialog error = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog error = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(splash.getText(R.string.error_con_conexion).toString(),
 				shadowOf(error).getMessage().toString());
 		pulsar(error, DialogInterface.BUTTON_POSITIVE);

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 7, the video tab: the featured video on top, the others below, a tap opens the player. */
+/** The video tab: the featured video on top, the others below, a tap opens the player. */
 public class VideoListTest extends PruebaApp {
 
 	@Test
@@ -46,9 +46,9 @@ public class VideoListTest extends PruebaApp {
 
 		// A tap on that row opens the player with its id.
 		lista.performItemClick(fila, 1, lista.getAdapter().getItemId(1));
-		Intent jugador = shadowOf(videos).getNextStartedActivity();
-		assertEquals(VideoView.class.getName(), jugador.getComponent().getClassName());
-		assertEquals("5431203", jugador.getStringExtra("idVideo"));
+		Intent reproductor = shadowOf(videos).getNextStartedActivity();
+		assertEquals(VideoView.class.getName(), reproductor.getComponent().getClassName());
+		assertEquals("5431203", reproductor.getStringExtra("idVideo"));
 
 		// A tap on the featured preview opens the featured video.
 		videos.preview.performClick();

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowVideoView;
 
-/** Job 8, the player: the address service's answer is played; no address, no playing. */
+/** The player: the address service's answer is played; no address, no playing. */
 public class VideoViewTest extends PruebaApp {
 
 	private static com.sytenex.eltiempo.VideoView abrir(String id) {
@@ -33,14 +33,14 @@ public class VideoViewTest extends PruebaApp {
 
 	@Test
 	public void reproduceLaDireccionDelServicio() throws Exception {
-		com.sytenex.eltiempo.VideoView jugador = abrir("5431202");
-		ShadowVideoView video = shadowOf((VideoView) jugador.findViewById(R.id.videoView1));
+		com.sytenex.eltiempo.VideoView reproductor = abrir("5431202");
+		ShadowVideoView video = shadowOf((VideoView) reproductor.findViewById(R.id.videoView1));
 		esperar(() -> video.getVideoURIString() != null && video.getOnCompletionListener() != null);
 		assertEquals("http://www.media.example/videos/5431202.mp4", video.getVideoURIString());
 
 		// The screen closes when the video ends.
 		video.getOnCompletionListener().onCompletion(null);
-		assertTrue(jugador.isFinishing());
+		assertTrue(reproductor.isFinishing());
 	}
 
 	@Test
@@ -50,8 +50,8 @@ public class VideoViewTest extends PruebaApp {
 		StatsManage.bEventsEnabled = true;
 		GoogleAnalyticsSessionManager.setTracker(null);
 		try {
-			com.sytenex.eltiempo.VideoView jugador = abrir("5431202");
-			String error = jugador.getString(R.string.error);
+			com.sytenex.eltiempo.VideoView reproductor = abrir("5431202");
+			String error = reproductor.getString(R.string.error);
 			esperar(() -> ShadowAlertDialog.getLatestAlertDialog() != null
 					&& error.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
 		} finally {
@@ -66,16 +66,16 @@ public class VideoViewTest extends PruebaApp {
 		// An empty id asks nothing; an id the service doesn't know gets no address.
 		for (String id : new String[] {"", "999"}) {
 			ShadowAlertDialog.reset();
-			com.sytenex.eltiempo.VideoView jugador = abrir(id);
-			String noSePuede = jugador.getString(R.string.no_puede_reprod_video);
+			com.sytenex.eltiempo.VideoView reproductor = abrir(id);
+			String noSePuede = reproductor.getString(R.string.no_puede_reprod_video);
 			esperar(() -> ShadowAlertDialog.getLatestAlertDialog() != null
 					&& noSePuede.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
-			AlertDialog aviso = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+			AlertDialog aviso = ShadowAlertDialog.getLatestAlertDialog();
 			assertTrue(aviso.isShowing());
-			assertNull(shadowOf((VideoView) jugador.findViewById(R.id.videoView1)).getVideoURIString());
-			assertFalse(jugador.isFinishing());
+			assertNull(shadowOf((VideoView) reproductor.findViewById(R.id.videoView1)).getVideoURIString());
+			assertFalse(reproductor.isFinishing());
 			aviso.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-			esperar(jugador::isFinishing);
+			esperar(reproductor::isFinishing);
 		}
 	}
 }

@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 12, statistics: views and events to the tracker and Adobe, and a media item's categorisation. */
+/** Statistics: views and events to the tracker and Adobe, and a media item's categorisation. */
 public class StatsTest extends PruebaApp {
 
 	private ElTiempoAplicacion app;

@@ -39,7 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowApplication;
 
-/** Job 11, the home-screen widget, and how what it stores reads back. */
+/** The home-screen widget, and how what it stores reads back. */
 @Config(shadows = AppWidgetManagerShim.class)
 public class WordWidgetTest extends PruebaApp {
 
