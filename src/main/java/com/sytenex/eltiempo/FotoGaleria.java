@@ -103,9 +103,9 @@ public class FotoGaleria extends Activity {
             	Intent intent = new Intent(getApplicationContext(), VisorImagenGallery.class);
                 // The position indexes the image, title and caption lists held by the application,
                 // which must be the same length and in the same order.
-                intent.putExtra("url", (String)app.getListaImagenes().get(position));
-                intent.putExtra("title", (String)app.getListaTitle().get(position));
-                intent.putExtra("caption", (String)app.getListaCaption().get(position));
+                intent.putExtra("url", app.getListaImagenes().get(position));
+                intent.putExtra("title", app.getListaTitle().get(position));
+                intent.putExtra("caption", app.getListaCaption().get(position));
         		intent.putExtra("posicion", position);
         		startActivity(intent);
                 

@@ -92,11 +92,11 @@ public class FotoGaleria2 extends Activity {
 				// Position indexes the application lists filled by the download thread. Before
 				// that finishes the grid has no adapter, so no click can arrive with an
 				// out-of-range position.
-				intent_visor_imagen.putExtra("url", (String) app.getListaImagenes()
+				intent_visor_imagen.putExtra("url", app.getListaImagenes()
 						.get(position));
-				intent_visor_imagen.putExtra("title", (String) app.getListaTitle().get(
+				intent_visor_imagen.putExtra("title", app.getListaTitle().get(
 						position));
-				intent_visor_imagen.putExtra("caption", (String) app.getListaCaption()
+				intent_visor_imagen.putExtra("caption", app.getListaCaption()
 						.get(position));
 				intent_visor_imagen.putExtra("posicion", position);
 				

@@ -36,7 +36,6 @@ import com.sytenex.eltiempo.adapter.ListaCiudadesAdapter;
 import com.sytenex.eltiempo.aplicacion.ElTiempoAplicacion;
 import com.sytenex.eltiempo.db.CiudadesDataHelper;
 import com.sytenex.eltiempo.json.RestJsonClient;
-import com.sytenex.eltiempo.modelado.Ciudad;
 import com.sytenex.eltiempo.modelado.ListaCiudades;
 import com.sytenex.eltiempo.util.Utils;
 import com.sytenex.stats.StatsManage;
@@ -242,9 +241,9 @@ public class LocationGPS extends Activity implements Runnable {
 				// not added twice.
 				idAviso = ciudadesDataHelper
 						.checkIdAviso(String
-								.valueOf(((Ciudad) ((ListaCiudadesAdapter) parent
+								.valueOf(((ListaCiudadesAdapter) parent
 										.getAdapter()).getListado()
-										.getListaCiudades().get(position))
+										.getListaCiudades().get(position)
 										.getId()));
 
 				if (!idAviso
@@ -252,22 +251,22 @@ public class LocationGPS extends Activity implements Runnable {
 
 					ciudadesDataHelper
 							.insert(String
-									.valueOf(((Ciudad) ((ListaCiudadesAdapter) parent
+									.valueOf(((ListaCiudadesAdapter) parent
 											.getAdapter()).getListado()
-											.getListaCiudades().get(position))
+											.getListaCiudades().get(position)
 											.getId()),
-									Utils.eliminarCaracteresExtranos(((Ciudad) ((ListaCiudadesAdapter) parent
+									Utils.eliminarCaracteresExtranos(((ListaCiudadesAdapter) parent
 											.getAdapter()).getListado()
-											.getListaCiudades().get(position))
+											.getListaCiudades().get(position)
 											.getNombre()));
 					
 					app.setAnadidoCiudad(true);
 
 					StatsManage.sendEvent(
 							"anadir-favorito",
-							((Ciudad) ((ListaCiudadesAdapter) parent
+							((ListaCiudadesAdapter) parent
 									.getAdapter()).getListado()
-									.getListaCiudades().get(position))
+									.getListaCiudades().get(position)
 									.getNombre(), 0);
 
 					InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);

@@ -123,7 +123,7 @@ public class Prevision extends Activity implements View.OnTouchListener {
 		this.listadoPrevisionesPorId = app.getListadoPrevisionesPorIds();
 		if (listadoPrevisionesPorId != null && listadoPrevisionesPorId.getDiasPrevisiones() != null) {
 			StatsManage.sendEvent("inicio", listadoPrevisionesPorId.getDiasPrevisiones().get(0).getNameStation(),
-					(long) 0);
+					0L);
 			localidad.setText(listadoPrevisionesPorId.getDiasPrevisiones().get(0).getNameStation());
 			Calendar dia = (Calendar) cal.clone();
 			dias = new ArrayList<String>();
@@ -146,20 +146,20 @@ public class Prevision extends Activity implements View.OnTouchListener {
 				}
 			});
 			btFavorito.setBackgroundResource(R.drawable.dot_on);
-			btFavorito.setLayoutParams(new LinearLayout.LayoutParams((int) 25, (int) 25));
+			btFavorito.setLayoutParams(new LinearLayout.LayoutParams(25, 25));
 			// One dot is added for each city after the first; the first city's dot is btFavorito,
 			// set just above.
 			for (int id = 1; id < listadoPrevisionesPorId.getDiasPrevisiones().size(); id++) {
 				// para modificar la parte inferior de finger
 				ImageButton image = new ImageButton(this);
-				image.setLayoutParams(new ViewGroup.LayoutParams((int) 15, (int) 15));
+				image.setLayoutParams(new ViewGroup.LayoutParams(15, 15));
 				image.setBackgroundResource(R.drawable.dot_on);
 				botoneraFavoritos.addView(image);
 			}
 			// The star is always the last child of the bar, after the dots, and opens Favoritas
 			// while closing this screen.
 			ImageButton image = new ImageButton(this);
-			image.setLayoutParams(new ViewGroup.LayoutParams((int) 35, (int) 35));
+			image.setLayoutParams(new ViewGroup.LayoutParams(35, 35));
 			image.setBackgroundResource(android.R.drawable.star_on);
 			botoneraFavoritos.addView(image);
 			image.setOnClickListener(new View.OnClickListener() {

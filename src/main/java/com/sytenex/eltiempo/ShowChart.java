@@ -24,7 +24,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.sytenex.eltiempo.aplicacion.ElTiempoAplicacion;
-import com.sytenex.eltiempo.modelado.PrevisionesList;
 import com.sytenex.eltiempo.util.Utils;
 import com.sytenex.stats.StatsManage;
 
@@ -171,8 +170,8 @@ public class ShowChart extends Activity implements
 
 						}
 					}
-					ciudad = ((PrevisionesList) app.getListadoPrevisionesPorIds()
-							.getDiasPrevisiones().get(posicion)).getNameStation();
+					ciudad = app.getListadoPrevisionesPorIds()
+							.getDiasPrevisiones().get(posicion).getNameStation();
 					// cogemos el textbox donde escribimos el texto
 					ciudadText.setText(ciudad);
 					sampleView.setMin(min);
@@ -198,8 +197,8 @@ public class ShowChart extends Activity implements
 						} else
 							min.add(null);
 					}
-					ciudad = ((PrevisionesList) app.getListadoPrevisionesPorIds()
-							.getDiasPrevisiones().get(posicion)).getNameStation();
+					ciudad = app.getListadoPrevisionesPorIds()
+							.getDiasPrevisiones().get(posicion).getNameStation();
 					// cogemos el textbox donde escribimos el texto
 					ciudadText.setText(ciudad);
 					sampleView.setMin(min);
@@ -221,8 +220,8 @@ public class ShowChart extends Activity implements
 						} else
 							min.add(null);
 					}
-					ciudad = ((PrevisionesList) app.getListadoPrevisionesPorIds()
-							.getDiasPrevisiones().get(posicion)).getNameStation();
+					ciudad = app.getListadoPrevisionesPorIds()
+							.getDiasPrevisiones().get(posicion).getNameStation();
 					// cogemos el textbox donde escribimos el texto
 					ciudadText.setText(ciudad);
 					sampleView.setMin(min);
@@ -243,8 +242,8 @@ public class ShowChart extends Activity implements
 						} else
 							min.add(null);
 					}
-					ciudad = ((PrevisionesList) app.getListadoPrevisionesPorIds()
-							.getDiasPrevisiones().get(posicion)).getNameStation();
+					ciudad = app.getListadoPrevisionesPorIds()
+							.getDiasPrevisiones().get(posicion).getNameStation();
 					// cogemos el textbox donde escribimos el texto
 					ciudadText.setText(ciudad);
 					sampleView.setMin(min);
@@ -265,8 +264,8 @@ public class ShowChart extends Activity implements
 						} else
 							min.add(null);
 					}
-					ciudad = ((PrevisionesList) app.getListadoPrevisionesPorIds()
-							.getDiasPrevisiones().get(posicion)).getNameStation();
+					ciudad = app.getListadoPrevisionesPorIds()
+							.getDiasPrevisiones().get(posicion).getNameStation();
 					// cogemos el textbox donde escribimos el texto
 					ciudadText.setText(ciudad);
 					sampleView.setMin(min);
@@ -326,8 +325,8 @@ public class ShowChart extends Activity implements
 						.get(posicion).getDiasPrevisiones().get(i).getTempMax());
 			}
 		}
-		ciudad = ((PrevisionesList) app.getListadoPrevisionesPorIds()
-				.getDiasPrevisiones().get(posicion)).getNameStation();
+		ciudad = app.getListadoPrevisionesPorIds()
+				.getDiasPrevisiones().get(posicion).getNameStation();
 		// cogemos el textbox donde escribimos el texto
 		ciudadText.setText(ciudad);
 		sampleView.setMin(min);
@@ -462,8 +461,8 @@ public class ShowChart extends Activity implements
 								.getDiasPrevisiones().get(i).getTempMax());
 					}
 				}
-				ciudad = ((PrevisionesList) app.getListadoPrevisionesPorIds()
-						.getDiasPrevisiones().get(ciudadid)).getNameStation();
+				ciudad = app.getListadoPrevisionesPorIds()
+						.getDiasPrevisiones().get(ciudadid).getNameStation();
 
 				// cogemos el textbox donde escribimos el texto
 				ciudadText.setText(ciudad);
@@ -489,8 +488,8 @@ public class ShowChart extends Activity implements
 
 				}
 
-				ciudad = ((PrevisionesList) app.getListadoPrevisionesPorIds()
-						.getDiasPrevisiones().get(ciudadid)).getNameStation();
+				ciudad = app.getListadoPrevisionesPorIds()
+						.getDiasPrevisiones().get(ciudadid).getNameStation();
 				// cogemos el textbox donde escribimos el texto
 				ciudadText.setText(ciudad);
 				sampleView.setMin(min);
@@ -525,8 +524,8 @@ public class ShowChart extends Activity implements
 					} else
 						min.add(null);
 				}
-				ciudad = ((PrevisionesList) app.getListadoPrevisionesPorIds()
-						.getDiasPrevisiones().get(ciudadid)).getNameStation();
+				ciudad = app.getListadoPrevisionesPorIds()
+						.getDiasPrevisiones().get(ciudadid).getNameStation();
 
 				// cogemos el textbox donde escribimos el texto
 				ciudadText.setText(ciudad);
@@ -554,8 +553,8 @@ public class ShowChart extends Activity implements
 						min.add(null);
 				}
 
-				ciudad = ((PrevisionesList) app.getListadoPrevisionesPorIds()
-						.getDiasPrevisiones().get(ciudadid)).getNameStation();
+				ciudad = app.getListadoPrevisionesPorIds()
+						.getDiasPrevisiones().get(ciudadid).getNameStation();
 
 				// cogemos el textbox donde escribimos el texto
 				ciudadText.setText(ciudad);
@@ -582,8 +581,8 @@ public class ShowChart extends Activity implements
 
 				}
 
-				ciudad = ((PrevisionesList) app.getListadoPrevisionesPorIds()
-						.getDiasPrevisiones().get(ciudadid)).getNameStation();
+				ciudad = app.getListadoPrevisionesPorIds()
+						.getDiasPrevisiones().get(ciudadid).getNameStation();
 
 				// cogemos el textbox donde escribimos el texto
 				ciudadText.setText(ciudad);

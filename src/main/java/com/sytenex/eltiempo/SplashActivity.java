@@ -30,7 +30,6 @@ import com.sytenex.eltiempo.adapter.ListaCiudadesAdapter;
 import com.sytenex.eltiempo.aplicacion.ElTiempoAplicacion;
 import com.sytenex.eltiempo.db.CiudadesDataHelper;
 import com.sytenex.eltiempo.json.RestJsonClient;
-import com.sytenex.eltiempo.modelado.Ciudad;
 import com.sytenex.eltiempo.modelado.ListaCiudades;
 import com.sytenex.eltiempo.modelado.PrevisionesList;
 import com.sytenex.eltiempo.modelado.PrevisionesListPorIds;
@@ -441,13 +440,13 @@ public class SplashActivity extends Activity implements Runnable {
 
 						// A city already saved is ignored, so the dialog closes without a reload
 						// for duplicates.
-						if (!ciudadesDataHelper.checkIdAviso(String.valueOf(((Ciudad) listadoCiudades
-								.getListaCiudades().get(item)).getId()))) {
+						if (!ciudadesDataHelper.checkIdAviso(String.valueOf(listadoCiudades
+								.getListaCiudades().get(item).getId()))) {
 							ciudadesDataHelper.insert(
-									String.valueOf(((Ciudad) listadoCiudades
-											.getListaCiudades().get(item)).getId()),
-									Utils.eliminarCaracteresExtranos(((Ciudad) listadoCiudades
-											.getListaCiudades().get(item)).getNombre()));
+									String.valueOf(listadoCiudades
+											.getListaCiudades().get(item).getId()),
+									Utils.eliminarCaracteresExtranos(listadoCiudades
+											.getListaCiudades().get(item).getNombre()));
 							app.setAnadidoCiudad(true);
 							startLongRunningOperationPorIds();
 						}

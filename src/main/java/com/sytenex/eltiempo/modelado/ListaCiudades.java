@@ -90,7 +90,7 @@ public class ListaCiudades {
 	        		// The loop stops at the first forecast dated today, so later entries with the
 	        		// same date are never read.
 	        		for (int j = 0; (j < previsiones.length() & !hoy); j++){
-	        			JSONObject jsonPrev = (JSONObject) previsiones.getJSONObject(j);
+	        			JSONObject jsonPrev = previsiones.getJSONObject(j);
 	        			PrevisionDia prevDia = new PrevisionDia();
 	        			
 	        			if (!jsonPrev.isNull("cieloAM")){
