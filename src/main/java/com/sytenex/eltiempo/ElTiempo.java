@@ -303,8 +303,7 @@ public class ElTiempo extends TabActivity implements SensorEventListener {
 	}
 
 	public boolean isPortrait() {
-		// 1 is the value of Configuration.ORIENTATION_PORTRAIT.
-		if (getDeviceDefaultOrientation() == 1) {
+		if (getDeviceDefaultOrientation() == Configuration.ORIENTATION_PORTRAIT) {
 			return true;
 		} else {
 			return false;

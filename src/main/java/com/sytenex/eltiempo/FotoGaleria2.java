@@ -167,8 +167,7 @@ public class FotoGaleria2 extends Activity {
 						
 							//Se abre el gestor de contenido de Android. Propio para abrir galerias.
 				            Intent intent = new Intent(Intent.ACTION_GET_CONTENT, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-				            // The result comes back to onActivityResult with SELECT_PICTURE, whose
-				            // value 1 is compared as a literal there; both must change together.
+				            // The result comes back to onActivityResult with SELECT_PICTURE.
 				            FotoGaleria2.this.startActivityForResult(intent, SELECT_PICTURE);
 				        
 					} else {
@@ -408,8 +407,8 @@ public class FotoGaleria2 extends Activity {
 
 		super.onActivityResult(requestCode, resultCode, imageReturnedIntent);
 		if (resultCode == Activity.RESULT_OK) {
-			if (requestCode == 1) {
-				// Only RESULT_OK with request 1 gets here. getData is assumed non-null for a
+			if (requestCode == SELECT_PICTURE) {
+				// Only RESULT_OK with SELECT_PICTURE gets here. getData is assumed non-null for a
 				// successful pick; when ImageFilePath.getPath finds no file path, the picked
 				// content address itself is attached.
 				Uri selectedImage = imageReturnedIntent.getData();

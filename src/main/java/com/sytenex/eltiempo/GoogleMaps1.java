@@ -114,12 +114,11 @@ public class GoogleMaps1 extends FragmentActivity implements SeekBar.OnSeekBarCh
 		}
 		
 		pb=(ProgressBar)findViewById(R.id.ProgressBar01);
-		// 4 is View.INVISIBLE and 0 is View.VISIBLE.
-		pb.setVisibility(4);
+		pb.setVisibility(View.INVISIBLE);
 		
 		seek = (SeekBar) findViewById(R.id.SeekBar01);
 		seek.setOnSeekBarChangeListener(this);
-		seek.setVisibility(4);
+		seek.setVisibility(View.INVISIBLE);
 		
 		imageView=(ImageView)findViewById(R.id.imagenmeteosat);
 		imageView.setBackgroundResource(R.drawable.imagename);
@@ -239,7 +238,7 @@ public class GoogleMaps1 extends FragmentActivity implements SeekBar.OnSeekBarCh
 	
 	public void startLongRunningOperationGoogleMaps(){
 
-        pb.setVisibility(0);
+        pb.setVisibility(View.VISIBLE);
 
                t = new Thread() {
                public void run() {
@@ -310,10 +309,10 @@ public class GoogleMaps1 extends FragmentActivity implements SeekBar.OnSeekBarCh
 			if (toast==1) {
 				Toast.makeText(getApplicationContext(), getString(R.string.error_remoto), Toast.LENGTH_SHORT).show();
 				toast=0;
-				pb.setVisibility(4);
+				pb.setVisibility(View.INVISIBLE);
 			} else {
 				updateResultsInUiMapa();
-				pb.setVisibility(4);
+				pb.setVisibility(View.INVISIBLE);
 			}
 			
 		}
@@ -376,7 +375,7 @@ public class GoogleMaps1 extends FragmentActivity implements SeekBar.OnSeekBarCh
            }
            });
         
-        seek.setVisibility(0);
+        seek.setVisibility(View.VISIBLE);
         AnimationUtils.loadAnimation(this, android.R.anim.fade_in);
         seek.startAnimation( AnimationUtils.loadAnimation(this, android.R.anim.fade_in));
         imageView.setBackgroundDrawable(animacionMeteosat.getFrame(0));

@@ -58,7 +58,7 @@ public class Herramientas extends Activity {
 	private View.OnClickListener mOpenListener = new View.OnClickListener() {
 		public void onClick(View v) {
 
-			Intent myIntent = new Intent("android.intent.action.VIEW");
+			Intent myIntent = new Intent(Intent.ACTION_VIEW);
 			myIntent.setData(Uri.parse("http://www.canalmeteo.example/eltiempo"));
 			startActivity(myIntent);
 		}

@@ -58,7 +58,7 @@ public class VideoView extends Activity{
 		// Build.VERSION.SDK is the API level as a string. Hiding the navigation bar is done only
 		// above level 11.
 		final int sdkVersion = Integer.parseInt(Build.VERSION.SDK);
-		if (sdkVersion > 11) {
+		if (sdkVersion > Build.VERSION_CODES.HONEYCOMB) {
 			 mVideoView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 		}
 		
@@ -84,7 +84,7 @@ public class VideoView extends Activity{
 		    		
 		    		@SuppressLint("NewApi")
 		    		protected void onPostExecute(Void result) {
-		    			if (sdkVersion > 11) {
+		    			if (sdkVersion > Build.VERSION_CODES.HONEYCOMB) {
 		    				v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 		    			}
 		    		}
