@@ -109,7 +109,7 @@ public class Favoritas extends ListActivity {
 
 		// ciudad is the key part of the "ciudad%nombre" entry, and the header shows the name part.
 		ciudad = ((CiudadFavoritosAdapter.ViewHolder) info.targetView.getTag()).ciudad.toString();
-		menu.setHeaderTitle(((CiudadFavoritosAdapter.ViewHolder) info.targetView.getTag()).id
+		menu.setHeaderTitle(((CiudadFavoritosAdapter.ViewHolder) info.targetView.getTag()).nombre
 				.getText());
 		menu.add(0, 0, 0, this.getText(R.string.ver_prediccion));
 		menu.add(0, 1, 0, this.getText(R.string.eliminar_prediccion));
@@ -131,7 +131,7 @@ public class Favoritas extends ListActivity {
 			// remains; getChildCount counts visible rows only.
 			if (lista.getChildCount() > 1) {
 
-				ciudadesDataHelper.deleteAviso(ciudad);
+				ciudadesDataHelper.deleteCiudad(ciudad);
 				// A new adapter is built from a fresh query so the deleted city disappears;
 				// setAnadidoCiudad(true) marks that the list changed.
 				adapter = new CiudadFavoritosAdapter(Favoritas.this,
@@ -308,7 +308,7 @@ public class Favoritas extends ListActivity {
 
 				v = mInflater.inflate(R.layout.rowfavoritos, null);
 				holder = new ViewHolder();
-				holder.id = (TextView) v.findViewById(R.id.text);
+				holder.nombre = (TextView) v.findViewById(R.id.text);
 				holder.papelera = (ImageView) v.findViewById(R.id.papelera);
 				v.setTag(holder);
 
@@ -317,16 +317,16 @@ public class Favoritas extends ListActivity {
 				holder = (ViewHolder) v.getTag();
 
 			}
-			// Each entry must contain "%"; without it Pair has one element and Pair[1] throws.
-			String[] Pair = list.get(position).split("%");
-			holder.id.setText(Pair[1]);
-			holder.ciudad = Pair[0];
+			// Each entry must contain "%"; without it partes has one element and partes[1] throws.
+			String[] partes = list.get(position).split("%");
+			holder.nombre.setText(partes[1]);
+			holder.ciudad = partes[0];
 
 			return v;
 		}
 
 		class ViewHolder {
-			TextView id;
+			TextView nombre;
 			ImageView papelera;
 			String ciudad;
 

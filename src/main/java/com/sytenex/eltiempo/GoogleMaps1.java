@@ -65,7 +65,7 @@ import org.json.JSONObject;
  */
 public class GoogleMaps1 extends FragmentActivity implements SeekBar.OnSeekBarChangeListener,GoogleMap.OnCameraChangeListener {
 	
-	private SupportMapFragment map=null;
+	private SupportMapFragment mapFragment=null;
 	
 	private GoogleMap gmap=null;
 	private String templateUrl="http://www.meteo-portal.example/eltiempo/meteosat/mobile/";
@@ -491,11 +491,11 @@ public class GoogleMaps1 extends FragmentActivity implements SeekBar.OnSeekBarCh
 	        // map.
 	        if (gmap == null) {
 	        	 // The fragment must be declared in the layout under R.id.mapview.
-	        	 map = ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.mapview));
+	        	 mapFragment = ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.mapview));
 	        
 	            // getMap can return null while Play services is not ready. In that case gmap stays
 	            // null and the map is set up on a later onResume.
-	            gmap = map.getMap();
+	            gmap = mapFragment.getMap();
 	            
 	            // Check if we were successful in obtaining the map.
 	            if (gmap != null) {
@@ -556,7 +556,7 @@ public class GoogleMaps1 extends FragmentActivity implements SeekBar.OnSeekBarCh
 					        public void onClick(DialogInterface dialog, int which) {
 								// A favourite is refused when the id is already stored or more
 								// than 9 exist, so at most 10 can be saved.
-								if (app.getCiudadesDatahelper().checkIdAviso(titulo[1]) || app.getCiudadesDatahelper().selectAll().size() > 9) {
+								if (app.getCiudadesDatahelper().checkIdCiudad(titulo[1]) || app.getCiudadesDatahelper().selectAll().size() > 9) {
 									Toast.makeText(GoogleMaps1.this, getString(R.string.no_mas_favoritos), Toast.LENGTH_SHORT).show();
 								} else {
 									app.getCiudadesDatahelper().insert(titulo[1],titulo[0]);
@@ -588,7 +588,7 @@ public class GoogleMaps1 extends FragmentActivity implements SeekBar.OnSeekBarCh
 		        LatLng pos = gmap.getProjection().fromScreenLocation(x);
 		        
 		        x = new Point();
-		        x.set(map.getView().getWidth(), map.getView().getHeight()); 
+		        x.set(mapFragment.getView().getWidth(), mapFragment.getView().getHeight()); 
 		        LatLng pos2 = gmap.getProjection().fromScreenLocation(x);
 		        
 		        UpLeftLon=String.valueOf(pos.longitude);
@@ -680,7 +680,7 @@ public class GoogleMaps1 extends FragmentActivity implements SeekBar.OnSeekBarCh
 		        LatLng pos = gmap.getProjection().fromScreenLocation(x);
 		        
 		        x = new Point();
-		        x.set(map.getView().getWidth(), map.getView().getHeight()); 
+		        x.set(mapFragment.getView().getWidth(), mapFragment.getView().getHeight()); 
 		        LatLng pos2 = gmap.getProjection().fromScreenLocation(x);
 		        
 		        UpLeftLon=String.valueOf(pos.longitude);

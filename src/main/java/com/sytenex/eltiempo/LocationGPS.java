@@ -192,8 +192,8 @@ public class LocationGPS extends Activity implements Runnable {
 		pbar = (ProgressBar) findViewById(R.id.Progressciudad);
 		pbar.setVisibility(ProgressBar.INVISIBLE);
 
-		ImageButton buscarGneralite = (ImageButton) findViewById(R.id.botonbuscarciudad);
-		buscarGneralite.setOnClickListener(new View.OnClickListener() {
+		ImageButton botonBuscar = (ImageButton) findViewById(R.id.botonbuscarciudad);
+		botonBuscar.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 
 				if (buscarCiudad.getText() != null
@@ -235,18 +235,18 @@ public class LocationGPS extends Activity implements Runnable {
 					int position, long id) {
 
 				// No insertamos mas de diez ciudades
-				Boolean idAviso = false;
+				Boolean ciudadGuardada = false;
 
-				// checkIdAviso tells whether this city id is already stored, so the same city is
+				// checkIdCiudad tells whether this city id is already stored, so the same city is
 				// not added twice.
-				idAviso = ciudadesDataHelper
-						.checkIdAviso(String
+				ciudadGuardada = ciudadesDataHelper
+						.checkIdCiudad(String
 								.valueOf(((ListaCiudadesAdapter) parent
 										.getAdapter()).getListado()
 										.getListaCiudades().get(position)
 										.getId()));
 
-				if (!idAviso
+				if (!ciudadGuardada
 						&& ciudadesDataHelper.selectAll().size() <= 9) {
 
 					ciudadesDataHelper
@@ -287,7 +287,7 @@ public class LocationGPS extends Activity implements Runnable {
 					Intent inicio1 = new Intent(LocationGPS.this, SplashActivity.class);
 					startActivity(inicio1);
 					finish();
-				} else if (idAviso) {
+				} else if (ciudadGuardada) {
 					Toast.makeText(LocationGPS.this,
 							getString(R.string.existe), Toast.LENGTH_SHORT)
 							.show();
@@ -317,16 +317,16 @@ public class LocationGPS extends Activity implements Runnable {
 		// The network call runs off the UI thread; views are updated only through mHandler.
 		Thread t = new Thread() {
 			public void run() {
-				JSONObject jArray = null;
+				JSONObject json = null;
 				try {
-					jArray = RestJsonClient.connect(getString(R.string.url_search)
+					json = RestJsonClient.connect(getString(R.string.url_search)
 							+ Utils.eliminarAcentosBusquedaCiudades(context,
 									buscarCiudad.getText().toString()));
 
 					// The parse runs between checkTimeZone and restoreDefaultTimeZone. If init
 					// throws, the JSONException catch restores it.
 					app.checkTimeZone();
-					listadoCiudades.init(jArray);
+					listadoCiudades.init(json);
 					app.restoreDefaultTimeZone();
 					listadoCiudades.getListaCiudades().size();
 

@@ -52,7 +52,7 @@ public class Prevision extends Activity implements View.OnTouchListener {
 	public ImageButton btAnadir, btFavorito;
 	double longitud = 0, latitud = 0;
 	private boolean tarde = false;
-	private boolean LocationGPS = true;
+	private boolean locationGPS = true;
 
 	PrevisionesList listadoPrevisiones = null;
 	PrevisionesListPorIds listadoPrevisionesPorId = null;
@@ -127,21 +127,21 @@ public class Prevision extends Activity implements View.OnTouchListener {
 			localidad.setText(listadoPrevisionesPorId.getDiasPrevisiones().get(0).getNameStation());
 			Calendar dia = (Calendar) cal.clone();
 			dias = new ArrayList<String>();
-			int imagenNextDay = dia.get(Calendar.DAY_OF_WEEK);
+			int diaSemana = dia.get(Calendar.DAY_OF_WEEK);
 			// Builds the six column labels from today's DAY_OF_WEEK (Sunday = 1 … Saturday = 7),
 			// taken modulo 7. On a Monday (2) the labels are for 2, 3, 4, 5, 6, 0, so Saturday (7)
 			// wraps to 0.
 			for (int i = 0; i < 6; i++) {
 				dia.add(Calendar.DAY_OF_YEAR, 1);
-				dias.add(Utils.getDia(context, imagenNextDay % 7));
-				imagenNextDay++;
+				dias.add(Utils.getDia(context, diaSemana % 7));
+				diaSemana++;
 			}
 			btAnadir.setBackgroundResource(android.R.drawable.ic_input_add);
 			btAnadir.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View view) {
 					Intent i = new Intent(Prevision.this, LocationGPS.class);
 					startActivity(i);
-					LocationGPS = false;
+					locationGPS = false;
 					Prevision.this.finish();
 				}
 			});
@@ -379,11 +379,11 @@ public class Prevision extends Activity implements View.OnTouchListener {
 		ImageView imagenFondo = (ImageView) findViewById(R.id.background);
 		ImageView imagenEstadoTiempo = (ImageView) findViewById(R.id.imagestado);
 		ImageView imagenSolLuna = (ImageView) findViewById(R.id.imageView03);
-		ImageView imageButton = (ImageView) findViewById(R.id.imageView02);
+		ImageView imagenNube2 = (ImageView) findViewById(R.id.imageView02);
 		ImageView imagenSolLunaOcupadaPorNube = (ImageView) findViewById(R.id.imageView04);
 		ImageView imagenViewNuboso = (ImageView) findViewById(R.id.imageViewNuboso);
 		ImageView imagenViewRayo = (ImageView) findViewById(R.id.imageViewRayo);
-		DrawView dibujar = (DrawView) findViewById(R.id.animacionLluvia);
+		DrawView animacionLluvia = (DrawView) findViewById(R.id.animacionLluvia);
 		DrawView animacionNieve = (DrawView) findViewById(R.id.animacionNieve);
 		DrawView animacionViento = (DrawView) findViewById(R.id.animacionViento);
 
@@ -391,15 +391,15 @@ public class Prevision extends Activity implements View.OnTouchListener {
 		// listadoPrevisiones.
 		if (listadoPrevisionesPorId != null && listadoPrevisionesPorId.getDiasPrevisiones().size() > 0)
 			AnimationsTiempo.obtenerAnimacionTiempo(obtenerMananaTarde(0),
-					listadoPrevisionesPorId.getDiasPrevisiones().get(0).getNombre(), getApplicationContext(), dibujar,
+					listadoPrevisionesPorId.getDiasPrevisiones().get(0).getNombre(), getApplicationContext(), animacionLluvia,
 					animacionNieve, animacionViento, imagenEstadoTiempo, imagenSolLuna, imagenFondo,
-					imagenSolLunaOcupadaPorNube, imageButton, imagenViewNuboso, imagenViewRayo,
+					imagenSolLunaOcupadaPorNube, imagenNube2, imagenViewNuboso, imagenViewRayo,
 					listadoPrevisionesPorId.getDiasPrevisiones().get(0).getLatitud(),
 					listadoPrevisionesPorId.getDiasPrevisiones().get(0).getLongitud());
 		else
 			AnimationsTiempo.obtenerAnimacionTiempo(obtenerMananaTardeInicio(0), listadoPrevisiones.getNombre(),
-					getApplicationContext(), dibujar, animacionNieve, animacionViento, imagenEstadoTiempo, imagenSolLuna,
-					imagenFondo, imagenSolLunaOcupadaPorNube, imageButton, imagenViewNuboso, imagenViewRayo,
+					getApplicationContext(), animacionLluvia, animacionNieve, animacionViento, imagenEstadoTiempo, imagenSolLuna,
+					imagenFondo, imagenSolLunaOcupadaPorNube, imagenNube2, imagenViewNuboso, imagenViewRayo,
 					listadoPrevisiones.getLatitud(), listadoPrevisiones.getLongitud());
 	}
 
@@ -411,18 +411,18 @@ public class Prevision extends Activity implements View.OnTouchListener {
 		ImageView imagenFondo = (ImageView) relative.findViewById(R.id.background);
 		ImageView imagenEstadoTiempo = (ImageView) relative.findViewById(R.id.imagestado);
 		ImageView imagenSolLuna = (ImageView) relative.findViewById(R.id.imageView03);
-		ImageView imageButton = (ImageView) relative.findViewById(R.id.imageView02);
+		ImageView imagenNube2 = (ImageView) relative.findViewById(R.id.imageView02);
 		ImageView imagenSolLunaOcupadaPorNube = (ImageView) relative.findViewById(R.id.imageView04);
 		ImageView imagenViewNuboso = (ImageView) relative.findViewById(R.id.imageViewNuboso);
 		ImageView imagenViewRayo = (ImageView) relative.findViewById(R.id.imageViewRayo);
-		DrawView dibujar = (DrawView) relative.findViewById(R.id.animacionLluvia);
+		DrawView animacionLluvia = (DrawView) relative.findViewById(R.id.animacionLluvia);
 		DrawView animacionNieve = (DrawView) relative.findViewById(R.id.animacionNieve);
 		DrawView animacionViento = (DrawView) relative.findViewById(R.id.animacionViento);
 
 		AnimationsTiempo.obtenerAnimacionTiempo(obtenerMananaTarde(i),
-				listadoPrevisionesPorId.getDiasPrevisiones().get(i).getNombre(), getApplicationContext(), dibujar,
+				listadoPrevisionesPorId.getDiasPrevisiones().get(i).getNombre(), getApplicationContext(), animacionLluvia,
 				animacionNieve, animacionViento, imagenEstadoTiempo, imagenSolLuna, imagenFondo,
-				imagenSolLunaOcupadaPorNube, imageButton, imagenViewNuboso, imagenViewRayo,
+				imagenSolLunaOcupadaPorNube, imagenNube2, imagenViewNuboso, imagenViewRayo,
 				listadoPrevisionesPorId.getDiasPrevisiones().get(i).getLatitud(),
 				listadoPrevisionesPorId.getDiasPrevisiones().get(i).getLongitud());
 	}

@@ -377,7 +377,7 @@ public class ShowChart extends Activity implements
 	 * although it charts getVelVientoSum.
 	 */
 	private void actualizarSpin() {
-		int posicion2 = spin.getSelectedItemPosition();
+		int seleccionPrevia = spin.getSelectedItemPosition();
 		List<String> list = new ArrayList<String>();
 		list.add("Temperatura");
 		if (app.getListadoPrevisionesPorIds().getDiasPrevisiones()
@@ -404,8 +404,8 @@ public class ShowChart extends Activity implements
 
 		// Keeps the previous selection only if that index still exists. Otherwise the adapter's
 		// default selection is used.
-		if (list.size() > posicion2) {
-			spin.setSelection(posicion2);
+		if (list.size() > seleccionPrevia) {
+			spin.setSelection(seleccionPrevia);
 		}
 
 	}

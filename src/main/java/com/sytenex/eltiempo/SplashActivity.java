@@ -440,7 +440,7 @@ public class SplashActivity extends Activity implements Runnable {
 
 						// A city already saved is ignored, so the dialog closes without a reload
 						// for duplicates.
-						if (!ciudadesDataHelper.checkIdAviso(String.valueOf(listadoCiudades
+						if (!ciudadesDataHelper.checkIdCiudad(String.valueOf(listadoCiudades
 								.getListaCiudades().get(item).getId()))) {
 							ciudadesDataHelper.insert(
 									String.valueOf(listadoCiudades

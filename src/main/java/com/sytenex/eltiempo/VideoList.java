@@ -68,10 +68,10 @@ public class VideoList extends Activity {
 	 * dialog.
 	 */
 	String idVideoPreviewNacional = "";
-	String urlVideoNacional = "";
+	String tituloVideoNacional = "";
 	String idFotoNacional = "";
 	String diaNacional= "";
-	String horaNacional= "";
+	String duracionNacional= "";
 	int indiceNacional = 0;
 	private ProgressDialog pd;
 	
@@ -101,7 +101,7 @@ public class VideoList extends Activity {
 				Intent i = new Intent(VideoList.this, VideoView.class);
 				
 				i.putExtra("idVideo", idVideoPreviewNacional);
-				i.putExtra("urlVideo", urlVideoNacional);
+				i.putExtra("urlVideo", tituloVideoNacional);
 				
 				startActivity(i);
 				
@@ -266,30 +266,29 @@ public class VideoList extends Activity {
 		try {
 			URL url = new URL(getString(R.string.json_eltiempo));
 						
-			List<VideoDTO> objeto = (List<VideoDTO>) ParseoObjetosApi.getObjetosUrl(url.toString(), getApplicationContext(), "Video");
+			List<VideoDTO> videos = (List<VideoDTO>) ParseoObjetosApi.getObjetosUrl(url.toString(), getApplicationContext(), "Video");
 		
-			for(int i = 0; i < objeto.size(); i++){
+			for(int i = 0; i < videos.size(); i++){
 				// The first video whose programRef contains "821" becomes the featured one. The
 				// break keeps later matches from replacing it, and indiceNacional records its
 				// position for the adapter.
-				if(objeto.get(i).getProgramRef().contains("821")){
-					idVideoPreviewNacional = objeto.get(i).getId();	
+				if(videos.get(i).getProgramRef().contains("821")){
+					idVideoPreviewNacional = videos.get(i).getId();	
 					
-					int index = objeto.get(i).getMainTopic().lastIndexOf("/");  
+					int index = videos.get(i).getMainTopic().lastIndexOf("/");  
 					
-					urlVideoNacional = objeto.get(i).getMainTopic().substring(index + 1, objeto.get(i).getMainTopic().length());
+					tituloVideoNacional = videos.get(i).getMainTopic().substring(index + 1, videos.get(i).getMainTopic().length());
 					
-					idFotoNacional = objeto.get(i).getId();
-					horaNacional = objeto.get(i).getDuration();
-					diaNacional = objeto.get(i).getPublicationDate();
+					idFotoNacional = videos.get(i).getId();
+					duracionNacional = videos.get(i).getDuration();
+					diaNacional = videos.get(i).getPublicationDate();
 					indiceNacional = i;
 										
 					break;
 				}
 			}
 			
-			List<VideoDTO> objetos = objeto;
-			app.setListaVideos(objetos);
+			app.setListaVideos(videos);
 			
 			// The list is stored in the application before posting, because VideosAdapterJson and
 			// the click handler read it from there.
@@ -343,7 +342,7 @@ public class VideoList extends Activity {
 						itemTiempo = items.get(i);
 						
 						idVideoPreviewNacional = items.get(i).getGuid();	
-						urlVideoNacional = items.get(i).getTitle();
+						tituloVideoNacional = items.get(i).getTitle();
 						
 						break;
 						
@@ -396,7 +395,7 @@ public class VideoList extends Activity {
 	    TextView tvfecha = (TextView)findViewById(R.id.fechavideo);
 	    TextView tvDuracion = (TextView)findViewById(R.id.duracionvideo);
 	    	    
-	    tvTitulo.setText(urlVideoNacional);
+	    tvTitulo.setText(tituloVideoNacional);
 	    // substring(0,12) requires the publication date to have at least 12 characters.
 	    tvfecha.setText(((ElTiempoAplicacion) getApplication()).getItems().get(0).getPubDate().substring(0,12));
 		setTime(Integer.parseInt(((ElTiempoAplicacion) getApplication()).getItems().get(0).getDuration()), tvDuracion);
@@ -414,12 +413,12 @@ public class VideoList extends Activity {
 				// The list position maps directly onto the application's items, so item 0 here is
 				// the featured entry.
 				String idVideo = ((ElTiempoAplicacion) getApplication()).getItems().get(position).getGuid();
-				String urlVideo = ((ElTiempoAplicacion) getApplication()).getItems().get(position).getTitle();
+				String tituloVideo = ((ElTiempoAplicacion) getApplication()).getItems().get(position).getTitle();
 				
 				Intent i = new Intent(VideoList.this, VideoView.class);
 				
 				i.putExtra("idVideo", idVideo);
-				i.putExtra("urlVideo", urlVideo);
+				i.putExtra("urlVideo", tituloVideo);
 				
 				startActivity(i);
 			}
@@ -429,12 +428,12 @@ public class VideoList extends Activity {
 	
 	private void updateResultsInUiJson() {
 			    
-	    titulo.setText(urlVideoNacional);
+	    titulo.setText(tituloVideoNacional);
 		fechavideo.setText(diaNacional);
 		// An empty duration skips the duration text, which then keeps its layout value. A
 		// non-numeric value would throw NumberFormatException.
-		if(!horaNacional.equals("")){
-			setTime(Integer.parseInt(horaNacional), duracionvideo);
+		if(!duracionNacional.equals("")){
+			setTime(Integer.parseInt(duracionNacional), duracionvideo);
 		}
 	    Utils.downloadFile(getString(R.string.url_file) + idFotoNacional.toString(), preview, this);
 	    
@@ -448,7 +447,7 @@ public class VideoList extends Activity {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				
-				// Only the id is sent. urlVideo stays null in the player, so the statistics event
+				// Only the id is sent. tituloVideo stays null in the player, so the statistics event
 				// from this path has "null" in its label.
 				String idVideo = ((ElTiempoAplicacion) getApplication()).getListaVideos().get(position).getId();
 				

@@ -38,7 +38,7 @@ public class VideoView extends Activity{
 
 	private static final String TAG = "VideoView";
 	private final String PREFS_NAME = "videos_position"; 
-	private String idVideo, urlVideo, ztnr;
+	private String idVideo, tituloVideo, ztnr;
 	private Context context = this;
 	private android.widget.VideoView mVideoView;
 	private MediaPlayer mediaPlayer;
@@ -97,7 +97,7 @@ public class VideoView extends Activity{
 		//Recuperamos los valores del intent
 		if (getIntent() != null && getIntent().getExtras() != null) {
 			idVideo = getIntent().getExtras().getString("idVideo");
-			urlVideo = getIntent().getExtras().getString("urlVideo");
+			tituloVideo = getIntent().getExtras().getString("urlVideo");
 			
 			// A missing or empty id shows the error dialog instead of trying to play.
 			if (idVideo != null && !idVideo.equalsIgnoreCase(""))
@@ -135,7 +135,7 @@ public class VideoView extends Activity{
 				            }
 				        });
 						
-						StatsManage.sendEvent("verVideo", "Noticias/" + urlVideo, 0l);
+						StatsManage.sendEvent("verVideo", "Noticias/" + tituloVideo, 0l);
 						
 					} catch (Exception e) {
 						// The dialogs are handled on the UI thread; this one has no looper.

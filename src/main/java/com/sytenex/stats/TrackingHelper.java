@@ -130,7 +130,7 @@ public class TrackingHelper {
 		String dateString = CustomPreferences
 				.getPreferencesActualDate(appContext);
 		Date dateActual = null;
-		long secs = 0;
+		long millis = 0;
 		if (dateString != null) {
 
 			Date startDate = new Date();
@@ -143,11 +143,11 @@ public class TrackingHelper {
 			}
 
 			// If parsing failed above, dateActual is still null here and this line throws.
-			secs = startDate.getTime() - dateActual.getTime();// milliseconds
+			millis = startDate.getTime() - dateActual.getTime();// milliseconds
 		}
 		// Dates.getDate is called before tracking; the hit itself goes out only when both event
 		// and view tracking flags are off.
-		if (secs > 240000 || dateString == null) {
+		if (millis > 240000 || dateString == null) {
 			Dates.getDate(appContext);
 			if (!StatsManage.bEventsEnabled && !StatsManage.bViewsEnabled) {
 				ADMS_Measurement s = ADMS_Measurement

@@ -132,7 +132,7 @@ public class VideosAdapter extends BaseAdapter{
 	/**
 	 * Splits seconds into h/m/s, e.g. 3725 gives 1h 02m 05s and 125 gives 02m 05s.
 	 */
-	private void setTime(int duration, final TextView holder) {
+	private void setTime(int duration, final TextView tvDuration) {
 		long sec = (long) duration / 1;
 		long secondes = (sec % 60);
 		long minutes = ((sec % 3600) / 60);
@@ -155,9 +155,9 @@ public class VideosAdapter extends BaseAdapter{
 		}
 		// After padding the hours are never "0", so only the "00" case hides the hour part.
 		if (hours.equals("0") || hours.equals("00")){
-			 holder.setText(minute + "m " + seconde + "s");
+			 tvDuration.setText(minute + "m " + seconde + "s");
 		}else{
-			holder.setText(hours + "h " + minute + "m " + seconde + "s");
+			tvDuration.setText(hours + "h " + minute + "m " + seconde + "s");
 		}
 	}
 	

@@ -42,14 +42,14 @@ public class CiudadesDataHelper extends SQLiteOpenHelper {
 		getWritableDatabase().insert(TABLE_NAME, null, values);
 	}
 
-	public void deleteAviso(String id) {
+	public void deleteCiudad(String id) {
 		getWritableDatabase().delete(TABLE_NAME, "id = ?", new String[] { id });
 	}
 
 	/**
 	 * Tells whether the city with this id is saved.
 	 */
-	public boolean checkIdAviso(String id) {
+	public boolean checkIdCiudad(String id) {
 		return DatabaseUtils.queryNumEntries(getReadableDatabase(), TABLE_NAME, "id = ?",
 				new String[] { id }) > 0;
 	}

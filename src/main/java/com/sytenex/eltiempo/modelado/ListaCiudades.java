@@ -25,11 +25,9 @@ public class ListaCiudades {
 	 */
 	public void init(JSONObject jSonObject) throws JSONException{
 		boolean hoy = false;
-		String s1 = Utils.millisToString(Utils.getToday());
-		
 		// Only the first 11 characters of the formatted time are compared, so "today" means any
 		// forecast whose formatted date shares that prefix.
-		String s2 = s1.substring(0, 11);
+		String fechaHoy = Utils.millisToString(Utils.getToday()).substring(0, 11);
 
 		listaCiudades = new ArrayList<Ciudad>();	
 		this.diasPrevisionesMap = new HashMap<Integer,PrevisionDia>();
@@ -160,7 +158,7 @@ public class ListaCiudades {
 	        			
 	        			// A forecast without "fecha" keeps 0 as its time and so only matches if
 	        			// that time formats with the same prefix as today.
-	        			if (s2.equalsIgnoreCase(Utils.millisToString(prevDia.getFecha()).substring(0, 11))){
+	        			if (fechaHoy.equalsIgnoreCase(Utils.millisToString(prevDia.getFecha()).substring(0, 11))){
 	        				hoy = true;
 	        				// The map is keyed by city id. A city with no "id" keeps the id the
 	        				// Ciudad object starts with, and duplicate ids overwrite each other's

@@ -563,9 +563,9 @@ public class AnimationsTiempo {
 	
 	/**
 	 * Chooses a day or night background but shows no sun or moon icon. The back, imagenEstado and
-	 * manimagenAnimacionSol parameters are not read here.
+	 * imagenAnimacionSol parameters are not read here.
 	 */
-	public static void setImgBackgroundDiaNocheSinSol(Context context, String back, ImageView imagenEstado, ImageView manimagenAnimacionSol, ImageView mImageBackground,
+	public static void setImgBackgroundDiaNocheSinSol(Context context, String back, ImageView imagenEstado, ImageView imagenAnimacionSol, ImageView mImageBackground,
 		                                              double latitude, double longitude) {
 
 		//comparaciones para el calculo de cuando es de día o de noche, dependiendo del momento se pondrá en segundo plano de día o de noche mas oscuro
@@ -602,7 +602,7 @@ public class AnimationsTiempo {
 	 * Same day and night choice as the method above, but it also shows the sun with its pulsing
 	 * overlay by day, or the moon at night.
 	 */
-	public static void setImgBackgroundDiaNocheConSol(Context context, String back, ImageView imagenEstado, ImageView manimagenAnimacionSol, ImageView mImageBackground,
+	public static void setImgBackgroundDiaNocheConSol(Context context, String back, ImageView imagenEstado, ImageView imagenAnimacionSol, ImageView mImageBackground,
 												double latitude, double longitude) {
 		//comparaciones para el calculo de cuando es de día o de noche, dependiendo del momento se pondrá en segundo plano de día o de noche mas oscuro
 		Calendar now = Calendar.getInstance();
@@ -626,7 +626,7 @@ public class AnimationsTiempo {
 
 			mImageBackground.setVisibility(View.VISIBLE);
 			mImageBackground.setBackgroundResource(R.drawable.background);
-			setSol(context, imagenEstado, manimagenAnimacionSol);
+			setSol(context, imagenEstado, imagenAnimacionSol);
 		}
 
 	}

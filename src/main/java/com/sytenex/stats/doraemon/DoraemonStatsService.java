@@ -144,9 +144,9 @@ public class DoraemonStatsService {
 					if (jsonStats.has(TAG_HIER)) {
 						eHier1 = jsonStats.getString(TAG_HIER);
 					}
-					String eVar2hier2 = "";
+					String eList1 = "";
 					if (jsonStats.has(TAG_LIST)) {
-						eVar2hier2 = jsonStats.getString(TAG_LIST);
+						eList1 = jsonStats.getString(TAG_LIST);
 					}
 					params.put(TAG_VAR1, eVar1);
 					params.put(TAG_VAR2, eVar2);
@@ -157,7 +157,7 @@ public class DoraemonStatsService {
 					params.put(TAG_VAR7, eVar7);
 					params.put(TAG_VAR8, eVar8);
 					params.put(TAG_HIER, eHier1);
-					params.put(TAG_LIST, eVar2hier2);
+					params.put(TAG_LIST, eList1);
 					TrackingHelper.sendCategorizacion(statsContext, params,titulo,idMedia,categoria, subcategoria);
 
 				} catch (JSONException ex) {

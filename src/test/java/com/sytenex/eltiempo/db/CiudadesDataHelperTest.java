@@ -22,11 +22,11 @@ public class CiudadesDataHelperTest extends PruebaApp {
 		db.insert("15030", "A Coru\u00f1a");
 		assertEquals(Arrays.asList("Barcelona", "Madrid", "A Coru\u00f1a"), db.selectAll());
 		assertEquals(Arrays.asList("8019", "28079", "15030"), db.selectAllId());
-		assertTrue(db.checkIdAviso("28079"));
-		assertFalse(db.checkIdAviso("2807"));
+		assertTrue(db.checkIdCiudad("28079"));
+		assertFalse(db.checkIdCiudad("2807"));
 
-		db.deleteAviso("28079");
-		assertFalse(db.checkIdAviso("28079"));
+		db.deleteCiudad("28079");
+		assertFalse(db.checkIdCiudad("28079"));
 		// A city added later goes after the ones kept.
 		db.insert("75056", "Par\u00eds");
 		assertEquals(Arrays.asList("8019%Barcelona", "15030%A Coru\u00f1a", "75056%Par\u00eds"),
