@@ -188,8 +188,7 @@ public class GoogleMaps1 extends FragmentActivity implements SeekBar.OnSeekBarCh
 					for (int i=0; i<(nameJArray.getJSONArray(0).length());i++) {
 						
 						String nameImg=nameJArray.getJSONArray(0).getJSONObject(i).getString("nameImg");
-						String complete=templateUrl.concat(nameImg);
-						imageHttpAddress.add(new String(complete));
+						imageHttpAddress.add(templateUrl.concat(nameImg));
 					}
 					
 					if (imageHttpAddress!=null) {

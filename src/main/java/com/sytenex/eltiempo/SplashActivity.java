@@ -342,9 +342,7 @@ public class SplashActivity extends Activity implements Runnable {
 		} else {
 			// The activity itself is the Runnable, so run() executes on this new thread with its
 			// own looper.
-			Thread t;
-			t = new Thread(this);
-			t.start();
+			new Thread(this).start();
 		}
 	}
 
@@ -560,9 +558,7 @@ public class SplashActivity extends Activity implements Runnable {
 							finish();
 						}
 					});
-			Thread t;
-			t = new Thread(this);
-			t.start();
+			new Thread(this).start();
 
 		}
 	}

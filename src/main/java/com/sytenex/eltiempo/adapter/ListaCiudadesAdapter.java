@@ -78,8 +78,7 @@ public class ListaCiudadesAdapter extends BaseAdapter{
 	            protected Bitmap doInBackground(Void... place) {
 	            	// The flag name is read in getView, so replacing the list while downloads are
 	            	// pending doesn't change which flag is fetched.
-	            	Bitmap image = downloadFile("http://www.media.example/css/eltiempo/images/flags/"+banderaPais);
-	                return image;
+	            	return downloadFile("http://www.media.example/css/eltiempo/images/flags/"+banderaPais);
 	            }
 
 	            @Override

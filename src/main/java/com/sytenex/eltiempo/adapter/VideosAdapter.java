@@ -100,8 +100,7 @@ public class VideosAdapter extends BaseAdapter{
 	            protected Bitmap doInBackground(Void... place) {
 	            	// The thumbnail comes from the "media:thumbnail" entry of the item's content
 	            	// map; a missing entry throws on the worker thread.
-	            	Bitmap image = downloadFile(((ElTiempoAplicacion) activity.getApplication()).getItems().get(position).getContent().get("media:thumbnail").toString());
-	                return image;
+	            	return downloadFile(((ElTiempoAplicacion) activity.getApplication()).getItems().get(position).getContent().get("media:thumbnail").toString());
 	            }
 	            @Override
 	            protected void onPostExecute(Bitmap image) {

@@ -901,9 +901,7 @@ public static void CopyStream(InputStream is, OutputStream os)
 		}
 		
 		public static Date millisToDate(long millis){
-			 SimpleDateFormat formateador = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
-			 Date date = new Date(millis);
-			 return date;
+			 return new Date(millis);
 		}
 		/**
 		 * Formats with the same first pattern that StringToDate accepts, in the default time zone,

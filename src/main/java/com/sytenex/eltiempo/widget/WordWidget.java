@@ -118,11 +118,9 @@ public class WordWidget extends AppWidgetProvider {
 		int appWidgetId;
 		int N = appWidgetIds.length;
 		
-		boolean conexion = Utils.isConnectivity(context);
-		
 		// Without connectivity no request is made. Each widget gets the error layout with a retry
 		// button instead.
-		if (conexion) {
+		if (Utils.isConnectivity(context)) {
 			
 			for (int i = 0; i < N; i++) {
 				appWidgetId = appWidgetIds[i];
@@ -182,9 +180,7 @@ public class WordWidget extends AppWidgetProvider {
 				AppWidgetManager manager = AppWidgetManager.getInstance(context);
 				manager.updateAppWidget(appWidgetId, vistas);
 				
-				boolean result = conexionDatos(params[0], listado);
-				
-				return result;
+				return conexionDatos(params[0], listado);
 			}
 			
 			@Override
