@@ -301,8 +301,8 @@ public class ShowChart extends Activity implements
 		// 1 to 7, so the sequence goes 0 to 6. For example, when yesterday is Friday (6) the
 		// values are 6, 0, 1, 2, 3, 4, 5, and Saturday comes out as 0 rather than 7. Utils.getDia
 		// is expected to map these values to names.
-		calendario.add(calendario.DAY_OF_YEAR, -1);
-		int dia = calendario.get(calendario.DAY_OF_WEEK);
+		calendario.add(Calendar.DAY_OF_YEAR, -1);
+		int dia = calendario.get(Calendar.DAY_OF_WEEK);
 		for (int i = 0; i < 7; i++) {
 			dias.add(Utils.getDia(this, dia++ % 7));
 		}

@@ -118,7 +118,7 @@ public class VisorImagenGallery extends Activity{
 		g.setSpacing(3); 
 		g.setAdapter(new GridAdapter(getApplicationContext(),app.getListaThumbNail(),this));
 		// select the position passed in the intent
-		g.setSelection(Integer.valueOf(getIntent().getExtras().getInt("posicion")));
+		g.setSelection(getIntent().getExtras().getInt("posicion"));
 		// load the clicked image with its title and caption
 		g.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -210,7 +210,7 @@ public class VisorImagenGallery extends Activity{
 		// The URL is HTML-escaped because it is inserted inside an attribute value; an unescaped
 		// quote would break out of src.
 		String htmlfinal = "<html><body><div style='top:0px;left:0px;position:absolute'><img " +
-				"width='" + "" + "' src=\"" + TextUtils.htmlEncode(url) + "\"/></div></body></html>";	
+				"width='' src=\"" + TextUtils.htmlEncode(url) + "\"/></div></body></html>";	
 		wv1.loadDataWithBaseURL("fake", htmlfinal, "text/html", "UTF-8", "");
 	}
 	

@@ -91,7 +91,7 @@ public class ListaCiudadesAdapter extends BaseAdapter{
 	            
 	        }.execute());
 	        if (listado != null){
-	        	holder.text.setText(""+listado.getListaCiudades().get(position).getNombre()+"/"+listado.getListaCiudades().get(position).getCapitalMunicipio());
+	        	holder.text.setText(listado.getListaCiudades().get(position).getNombre()+"/"+listado.getListaCiudades().get(position).getCapitalMunicipio());
 	        }
 		return convertView;
 	}

@@ -132,7 +132,7 @@ public class VideosAdapter extends BaseAdapter{
 	 * Splits seconds into h/m/s, e.g. 3725 gives 1h 02m 05s and 125 gives 02m 05s.
 	 */
 	private void setTime(int duration, final TextView tvDuration) {
-		long sec = (long) duration / 1;
+		long sec = duration;
 		long secondes = (sec % 60);
 		long minutes = ((sec % 3600) / 60);
 		long hour = (sec / 3600);

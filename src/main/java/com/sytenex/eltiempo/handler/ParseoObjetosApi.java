@@ -95,7 +95,7 @@ public class ParseoObjetosApi {
 			JSONObject page = json.getJSONObject("page");
 			
 			// 60 elementos por pagina
-			numPaginas = Double.valueOf( Math.ceil( page.getInt("total") / 60.0 ) ).intValue();
+			numPaginas = (int) Math.ceil( page.getInt("total") / 60.0 );
 			
 			
 		} catch (JSONException e) {

@@ -408,7 +408,7 @@ public class WordWidget extends AppWidgetProvider {
 		// come back with fewer than seven days. buildUpdate reads indexes 0 to 6 and expects all
 		// seven.
 		while (position < 7) { 
-			String previsiones = sharedPref.getString(""+String.valueOf(position), "");
+			String previsiones = sharedPref.getString(String.valueOf(position), "");
 		
 			PrevisionDiaDTO previso = new PrevisionDiaDTO();
 			
@@ -521,11 +521,11 @@ public class WordWidget extends AppWidgetProvider {
 	
 	
 	private String getPreferenceNameByWidgetId(Context context, int appWidgetId) {
-		return new StringBuilder().append(TAG).append("_preference_").append(appWidgetId).toString();
+		return TAG + "_preference_" + appWidgetId;
 	}
 	
 	private String getPreferenceNamePrev(Context context, String ciudadId) {
-		return new StringBuilder().append("Prevision_").append(ciudadId).toString();
+		return "Prevision_" + ciudadId;
 	}
 	
 	

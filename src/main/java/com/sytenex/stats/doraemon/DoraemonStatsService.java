@@ -174,7 +174,7 @@ public class DoraemonStatsService {
 	private static InputStream getInputStream(String m4recurso, String idMedia) {
 		try {
 			URL url = new URL("http://www.broadcaster.example/drmn/stats/" + m4recurso + "/"
-					+ idMedia + "?app=" + "App");
+					+ idMedia + "?app=App");
 			URLConnection connection = url.openConnection();
 			return connection.getInputStream();
 		} catch (MalformedURLException e) {
