@@ -253,9 +253,6 @@ public class ElTiempo extends TabActivity implements SensorEventListener {
 				intent.putExtra(getString(R.string.indice_vista),indiceVista);
 				startActivity(intent);
 
-			} else {
-				int roll2 = roll < -45 ? -1 : roll == -45 ? 0 : 1;
-
 			}
 
 		} else {
@@ -267,13 +264,6 @@ public class ElTiempo extends TabActivity implements SensorEventListener {
 				intent.putExtra(getString(R.string.indice_vista),indiceVista);
 				startActivity(intent);
 
-			} else if ((this.pitch > 45 && this.pitch < 135)&&estamosEnPrevision) {
-				
-			} else if (this.roll > 45) {
-				
-			} else {
-				this.roll.floatValue();
-				
 			}
 
 		}

@@ -238,7 +238,6 @@ public class FotoGaleria extends Activity {
 					xr.setContentHandler(myExampleHandler);
 					xr.parse(new InputSource(url.openStream()));
 					parsedExampleDataSet = myExampleHandler.getParsedData();
-					parsedExampleDataSet.getListaImagenes();
 					// The lists are stored in the application before posting, so the click handler
 					// above can read them once the grid exists.
 					app.setListaThumbNail(parsedExampleDataSet

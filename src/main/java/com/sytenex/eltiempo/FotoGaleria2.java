@@ -325,8 +325,6 @@ public class FotoGaleria2 extends Activity {
 
 					parsedExampleDataSet = eh.getParsedData();
 
-					parsedExampleDataSet.getListaImagenes();
-
 					app.setListaThumbNail(parsedExampleDataSet
 							.getListaThumbNail());
 					app.setListaImagenes(parsedExampleDataSet

@@ -369,13 +369,8 @@ public class GoogleMaps1 extends FragmentActivity implements SeekBar.OnSeekBarCh
         }
         animacionMeteosat.setOneShot(false);
         imageView.setBackgroundDrawable(animacionMeteosat);
-        imageView.post(new Runnable() {
-           public void run() {
-           }
-           });
         
         seek.setVisibility(View.VISIBLE);
-        AnimationUtils.loadAnimation(this, android.R.anim.fade_in);
         seek.startAnimation( AnimationUtils.loadAnimation(this, android.R.anim.fade_in));
         imageView.setBackgroundDrawable(animacionMeteosat.getFrame(0));
         // Frames come one-to-one from imagenesBitDraw. With a max of frames-1, every SeekBar

@@ -328,7 +328,6 @@ public class LocationGPS extends Activity implements Runnable {
 					app.checkTimeZone();
 					listadoCiudades.init(json);
 					app.restoreDefaultTimeZone();
-					listadoCiudades.getListaCiudades().size();
 
 				} catch (JSONException e1) {
 					app.restoreDefaultTimeZone();

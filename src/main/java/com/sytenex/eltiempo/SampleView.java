@@ -204,23 +204,14 @@ public class SampleView extends View implements View.OnClickListener{
         }
         
         //Dibuja el grid
-        if(min!=null&&!min.isEmpty()&&max!=null&&!max.isEmpty() ){
-        	// Horizontal grid lines are drawn every 40 px. Lines below the canvas height are still
-        	// issued but fall off screen.
-        	for(int i=0;i<canvas.getHeight();i++){
-    			mPaint.setPathEffect(mEffects[0]);
-    	        mPaint.setColor(Color.GRAY);
-    	        mPaint.setStrokeWidth(1);
-    	        canvas.drawLine(0, i*40, canvas.getWidth(), i*40, mPaint);
-        	}
-        }else{
-        	for(int i=0;i<canvas.getHeight();i++){
-    			mPaint.setPathEffect(mEffects[0]);
-    	        mPaint.setColor(Color.GRAY);
-    	        mPaint.setStrokeWidth(1);
-    	        canvas.drawLine(0, i*40, canvas.getWidth(), i*40, mPaint);
-        	}
-          }
+        // Horizontal grid lines are drawn every 40 px. Lines below the canvas height are still
+        // issued but fall off screen.
+        for(int i=0;i<canvas.getHeight();i++){
+            mPaint.setPathEffect(mEffects[0]);
+            mPaint.setColor(Color.GRAY);
+            mPaint.setStrokeWidth(1);
+            canvas.drawLine(0, i*40, canvas.getWidth(), i*40, mPaint);
+        }
         
         if(min!=null&&!min.isEmpty()){
 	        for (int i = 1; i < 2; i++) {
@@ -272,21 +263,13 @@ public class SampleView extends View implements View.OnClickListener{
 	            	  temp = min.get(i-1);
 	            	  textoCirc=min.get(i-1).toString()+contexto.getText(R.string.grados_celsius);
 	              }
-	              if(temp<0){
-                    // Screen y is inverted: higher temperatures give larger map values and so are
-                    // drawn higher. The 50 px lift keeps the lowest point off the bottom edge.
-                    canvas.drawCircle(distanciaEntreDias*i, tamPantalla-mapaValores.get(temp)-50, circleRadius, paintCircle);
-                }else{
-                    canvas.drawCircle(distanciaEntreDias*i, tamPantalla-mapaValores.get(temp)-50, circleRadius, paintCircle);
-                }
+	              // Screen y is inverted: higher temperatures give larger map values and so are
+	              // drawn higher. The 50 px lift keeps the lowest point off the bottom edge.
+	              canvas.drawCircle(distanciaEntreDias*i, tamPantalla-mapaValores.get(temp)-50, circleRadius, paintCircle);
               
               // The same paint is switched to stroke to add a ring 4 px outside the filled disc.
               paintCircle.setStyle(Paint.Style.STROKE);
-              if(temp>0){
-                  canvas.drawCircle(distanciaEntreDias*i, tamPantalla-mapaValores.get(temp)-50, circleRadius+4, paintCircle);
-              }else{
-                  canvas.drawCircle(distanciaEntreDias*i, tamPantalla-mapaValores.get(temp)-50, circleRadius+4, paintCircle);
-              }
+              canvas.drawCircle(distanciaEntreDias*i, tamPantalla-mapaValores.get(temp)-50, circleRadius+4, paintCircle);
               
               Paint paintText = new Paint();
               paintText.setColor(Color.RED);
@@ -317,18 +300,10 @@ public class SampleView extends View implements View.OnClickListener{
 	            	  temp = max.get(i-1);
 	            	  textoCirc=max.get(i-1).toString()+contexto.getText(R.string.grados_celsius);
 	              }
-	              if(temp>0){
-	            	  canvas.drawCircle(distanciaEntreDias*i, tamPantalla-mapaValores.get(temp)-50, circleRadius, paintCircle);
-	              }else{
-	            	  canvas.drawCircle(distanciaEntreDias*i, tamPantalla-mapaValores.get(temp)-50, circleRadius, paintCircle);
-	              }
+	              canvas.drawCircle(distanciaEntreDias*i, tamPantalla-mapaValores.get(temp)-50, circleRadius, paintCircle);
 	              
 	              paintCircle.setStyle(Paint.Style.STROKE);
-	              if(temp>0){
-	            	  canvas.drawCircle(distanciaEntreDias*i, tamPantalla-mapaValores.get(temp)-50, circleRadius+4, paintCircle);
-	              }else{
-	            	  canvas.drawCircle(distanciaEntreDias*i, tamPantalla-mapaValores.get(temp)-50, circleRadius+4, paintCircle);
-	              }
+	              canvas.drawCircle(distanciaEntreDias*i, tamPantalla-mapaValores.get(temp)-50, circleRadius+4, paintCircle);
 	              
 	              Paint paintText = new Paint();
 	              paintText.setColor(Color.RED);
@@ -467,21 +442,12 @@ public class SampleView extends View implements View.OnClickListener{
         	temp = min.get(0);
         } 
         
-        if(temp>0){
-        	p.moveTo(1*distanciaEntreDias, tamPantalla-mapaValores.get(temp)-50);
-        }else{
-        	p.moveTo(1*distanciaEntreDias, tamPantalla-mapaValores.get(temp)-50);
-        }
+        p.moveTo(1*distanciaEntreDias, tamPantalla-mapaValores.get(temp)-50);
         
         
         for (int i = 1; i <= 7; i++) {
             if(min.get(i-1)!=null) {
-            	int tempActual = min.get(i-1); 
-            	if(tempActual>0){
-                	p.lineTo(i*distanciaEntreDias, tamPantalla-mapaValores.get(min.get(i-1))-50);
-                }else{
-                	p.lineTo(i*distanciaEntreDias, tamPantalla-mapaValores.get(min.get(i-1))-50);
-                }
+            	p.lineTo(i*distanciaEntreDias, tamPantalla-mapaValores.get(min.get(i-1))-50);
             }else{
             	// A null day is plotted at the height mapped for 0 degrees.
             	p.lineTo(i*distanciaEntreDias, tamPantalla-mapaValores.get(0)-50);
@@ -590,21 +556,12 @@ public class SampleView extends View implements View.OnClickListener{
         	temp = max.get(0);
         } 
         
-        if(temp>0){
-        	p.moveTo(1*distanciaEntreDias, tamPantalla-mapaValores.get(temp)-50);
-        }else{
-        	p.moveTo(1*distanciaEntreDias, tamPantalla-mapaValores.get(temp)-50);
-        }
+        p.moveTo(1*distanciaEntreDias, tamPantalla-mapaValores.get(temp)-50);
         
         
         for (int i = 1; i <= 7; i++) {
             if(max.get(i-1)!=null) {
-            	int tempActual = max.get(i-1); 
-            	if(tempActual>0){
-                	p.lineTo(i*distanciaEntreDias, tamPantalla-mapaValores.get(max.get(i-1))-50);
-                }else{
-                	p.lineTo(i*distanciaEntreDias, tamPantalla-mapaValores.get(max.get(i-1))-50);
-                }
+            	p.lineTo(i*distanciaEntreDias, tamPantalla-mapaValores.get(max.get(i-1))-50);
             }else{
             	p.lineTo(i*distanciaEntreDias, tamPantalla-mapaValores.get(0)-50);
             }

@@ -613,12 +613,6 @@ public class ShowChart extends Activity implements
 			if (this.pitch < -45 && this.pitch > -135) {
 				this.sensorManager.unregisterListener(this);
 				this.finish();
-			} else if (this.pitch > 45 && this.pitch < 135) {
-			} else {
-				if (this.roll > 45) {
-				} else if (this.roll < -45) {
-				} else {
-				}
 			}
 		} else {
 			if ((this.pitch < -45 && this.pitch > -135)
