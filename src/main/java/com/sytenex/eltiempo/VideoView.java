@@ -27,7 +27,6 @@ import com.sytenex.eltiempo.cifrado.ZtnrFilterTester;
 import com.sytenex.eltiempo.util.Utils;
 import com.sytenex.stats.StatsManage;
 
-import java.io.IOException;
 
 /**
  * Player screen. It resolves a playable address through ZtnrFilterTester, then plays it and closes
@@ -177,15 +176,6 @@ public class VideoView extends Activity{
 				String responseZtnr = "";
 				try {
 					responseZtnr = consumer.testOkVideo(context, params[0], video, null);
-				} catch (IOException e) {
-					e.printStackTrace();
-					pd.dismiss();
-					// Shown from the UI thread: a looper run here would never end this task.
-					runOnUiThread(new Runnable() {
-						public void run() {
-							Utils.errorConexSinLoop(context);
-						}
-					});
 				} catch (Exception e) {
 					e.printStackTrace();
 					pd.dismiss();
